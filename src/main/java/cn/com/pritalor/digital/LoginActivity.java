@@ -1,0 +1,32 @@
+package cn.com.pritalor.digital;
+
+import android.app.FragmentTransaction;
+import android.os.Bundle;
+
+import cn.com.pritalor.digital.frag.LoginFrag_New;
+
+public class LoginActivity extends DownloadBaseActivity {
+
+	public LoginFrag_New newFragment;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		newFragment = new LoginFrag_New();
+		// Both extras are copied onto the fragment before the transaction commits; type defaults
+		// to 0.
+		if (getIntent().getBooleanExtra("backMain", false))
+			newFragment.setBackMain(true);
+		newFragment.type = getIntent().getIntExtra("type", 0);
+		FragmentTransaction transaction = getFragmentManager().beginTransaction();
+		transaction.replace(R.id.frame_acitivity_menu, newFragment);
+		transaction.commit();
+	}
+
+	@Override
+	public int getContentLayout() {
+		return R.layout.activity_menu;
+	}
+
+}

@@ -1,0 +1,15 @@
+package com.sun.bfinal.bitmap.core;
+
+import android.graphics.Bitmap;
+
+public interface IMemoryCache {
+	public void put(String key, Bitmap bitmap);
+
+	public Bitmap get(String key);
+
+	public void evictAll();
+
+	public void remove(String key);
+
+	public void logAll();
+}
