@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * and an ad popup shown on return from the background. Subclasses supply their body through
  * getContentLayout().
  */
-public abstract class TestBaseActivity extends Activity implements
+public abstract class DownloadBaseActivity extends Activity implements
 		InterfaceCallback {
 	private Toast mToast = null;
 	public PopupWindow mBaseWindow;
@@ -94,7 +94,7 @@ public abstract class TestBaseActivity extends Activity implements
 			layout.attachToActivity(this);
 
 		}
-		spHelper = new SpHelper(TestBaseActivity.this);
+		spHelper = new SpHelper(DownloadBaseActivity.this);
 		backDate = System.currentTimeMillis();
 		// Views must exist before refreshDownloadTheme colours them and before EventBus delivers a
 		// sticky progress event.
@@ -182,7 +182,7 @@ public abstract class TestBaseActivity extends Activity implements
 		downloadCancel1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Utils.showCancelDownloadDialog(TestBaseActivity.this, new Utils.SureAndCancelCallBack() {
+				Utils.showCancelDownloadDialog(DownloadBaseActivity.this, new Utils.SureAndCancelCallBack() {
 					@Override
 					public void sure() {
 						// Cancels only when exactly one date is cached; with any other count,
@@ -207,7 +207,7 @@ public abstract class TestBaseActivity extends Activity implements
 		downloadCancel2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Utils.showCancelDownloadDialog(TestBaseActivity.this, new Utils.SureAndCancelCallBack() {
+				Utils.showCancelDownloadDialog(DownloadBaseActivity.this, new Utils.SureAndCancelCallBack() {
 					@Override
 					public void sure() {
 						Intent intent = new Intent();
@@ -228,7 +228,7 @@ public abstract class TestBaseActivity extends Activity implements
 		downloadCancel3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Utils.showCancelDownloadDialog(TestBaseActivity.this, new Utils.SureAndCancelCallBack() {
+				Utils.showCancelDownloadDialog(DownloadBaseActivity.this, new Utils.SureAndCancelCallBack() {
 					@Override
 					public void sure() {
 						Intent intent = new Intent();
@@ -292,7 +292,7 @@ public abstract class TestBaseActivity extends Activity implements
 	 * Theme values "1" to "5" pick a colour set; missing or empty uses the default. Any other
 	 * value keeps the layout's own colours.
 	 */
-	private void refreshDownloadTheme() {
+	protected void refreshDownloadTheme() {
 		if(barView1!=null && barView2!=null && barView3!=null
 				&&progress1!=null&&progress2!=null&&progress3!=null){
 			if (spHelper.get("theme") != null
@@ -378,7 +378,7 @@ public abstract class TestBaseActivity extends Activity implements
 					// Strictly between the two dates; both parse as midnight. Missing or malformed
 					// values throw and land in the catch, so no ad is shown.
 					if (date.after(simpleDateFormat.parse(spHelper.get("start_datetime")))&&date.before(simpleDateFormat.parse(spHelper.get("end_datetime")))) {
-						if (spHelper.get("1080,1920") != null) {
+						if (spHelper.get("pic_pic") != null) {
 							View view = getLayoutInflater().inflate(R.layout.ad_image, null);
 
 							ImageView ad_image = (ImageView) view.findViewById(R.id.ad_image);
@@ -391,14 +391,18 @@ public abstract class TestBaseActivity extends Activity implements
 									}
 								}
 							});
-							Picasso.with(TestBaseActivity.this).load(spHelper.get("1080,1920")).into(ad_image);
+							Picasso.with(DownloadBaseActivity.this).load(spHelper.get("pic_pic")).into(ad_image);
 							ad_image.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									if(spHelper.get("pic_pic")!=null&&!"".equals(spHelper.get("pic_pic"))) {
+									if(spHelper.get("open_app_ui")!=null&&!"".equals(spHelper.get("open_app_ui"))) {
+										Intent intent = new Intent(DownloadBaseActivity.this, SettingActivity.class);
+										intent.putExtra("open_app_ui", spHelper.get("open_app_ui"));
+										startActivity(intent);
+									} else if(spHelper.get("pic_webUrl")!=null&&!"".equals(spHelper.get("pic_webUrl"))) {
 										Intent intent = new Intent();
 										intent.setAction("android.intent.action.VIEW");
-										Uri content_url = Uri.parse(spHelper.get("pic_pic"));
+										Uri content_url = Uri.parse(spHelper.get("pic_webUrl"));
 										intent.setData(content_url);
 										startActivity(intent);
 									}
@@ -406,18 +410,18 @@ public abstract class TestBaseActivity extends Activity implements
 							});
 							mBaseWindow = new PopupWindow( view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
-							mBaseWindow.showAtLocation(getWindow().getDecorView().findViewById(android.R.id.content), Gravity.NO_GRAVITY, 0, 0);
-							// ad_time is in seconds, clamped to 3–15: "2" gives 3000 ms, "8" gives
+							mBaseWindow.showAtLocation((View) getWindow().getDecorView().findViewById(android.R.id.content), Gravity.NO_GRAVITY, 0, 0);
+							// pic_time is in seconds, clamped to 3–15: "2" gives 3000 ms, "8" gives
 							// 8000 ms, "20" gives 15000 ms.
 							int time;
-							if (Integer.valueOf(spHelper.get("ad_time")) < 3) {
+							if (Integer.valueOf(spHelper.get("pic_time")) < 3) {
 
 								time = 3000;
 							} else {
-								if (Integer.valueOf(spHelper.get("ad_time")) > 15) {
+								if (Integer.valueOf(spHelper.get("pic_time")) > 15) {
 									time = 15000;
 								} else {
-									time = Integer.valueOf(spHelper.get("ad_time")) * 1000;
+									time = Integer.valueOf(spHelper.get("pic_time")) * 1000;
 								}
 							}
 							// Message 1 dismisses mBaseWindow after the delay; mBaseWindow is
@@ -634,15 +638,15 @@ public abstract class TestBaseActivity extends Activity implements
 	 * alive.
 	 */
 	static class MyHandler extends Handler {
-		WeakReference<TestBaseActivity> mActivityReference;
+		WeakReference<DownloadBaseActivity> mActivityReference;
 
-		MyHandler(TestBaseActivity activity) {
-			mActivityReference = new WeakReference<TestBaseActivity>(activity);
+		MyHandler(DownloadBaseActivity activity) {
+			mActivityReference = new WeakReference<DownloadBaseActivity>(activity);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			TestBaseActivity activity = mActivityReference.get();
+			DownloadBaseActivity activity = mActivityReference.get();
 			if (activity != null) {
 				activity.mBaseWindow.dismiss();
 			}

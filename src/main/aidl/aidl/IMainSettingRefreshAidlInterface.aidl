@@ -1,0 +1,5 @@
+package aidl;
+
+interface IMainSettingRefreshAidlInterface {
+    String mainSettingRefresh(String time, int pageSize);
+}

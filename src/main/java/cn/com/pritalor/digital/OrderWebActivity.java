@@ -1,0 +1,6 @@
+package cn.com.pritalor.digital;
+
+import android.app.Activity;
+
+public class OrderWebActivity extends Activity {
+}

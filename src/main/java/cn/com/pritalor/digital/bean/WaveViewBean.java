@@ -1,0 +1,13 @@
+package cn.com.pritalor.digital.bean;
+
+public class WaveViewBean {
+	private final boolean visible;
+
+	public WaveViewBean(boolean visible) {
+		this.visible = visible;
+	}
+
+	public boolean isVisible() {
+		return visible;
+	}
+}

@@ -1,0 +1,6 @@
+package cn.com.pritalor.digital.frag;
+
+import android.app.Fragment;
+
+public class HistoryFrag extends Fragment {
+}

@@ -1,0 +1,4 @@
+package cn.com.pritalor.digital.utils;
+
+public class PinyinComparator {
+}

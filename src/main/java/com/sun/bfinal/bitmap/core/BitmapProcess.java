@@ -1,0 +1,7 @@
+package com.sun.bfinal.bitmap.core;
+
+/**
+ * 图片处理器，目前只作为 FileDown 的字段类型
+ */
+public class BitmapProcess {
+}

@@ -1,0 +1,75 @@
+package cn.com.pritalor.digital;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import backend.NewsServer;
+
+/**
+ * Base of the app's tests: the backend stand-in runs, and the main looper can be run until the
+ * app's replies from it have arrived.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected static final NewsServer server = TestServer.ensureStarted();
+
+	/**
+	 * Offline for null, else one connected network of that ConnectivityManager type, named as a
+	 * device names it (Robolectric's own networks have no type name, which Utils.isWifiActive reads).
+	 */
+	protected static void setNetwork(Integer type) {
+		ShadowConnectivityManager cm = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE));
+		cm.clearAllNetworks();
+		cm.setActiveNetworkInfo(null);
+		if (type != null) {
+			NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0,
+					true, NetworkInfo.State.CONNECTED);
+			ReflectionHelpers.setField(info, "mTypeName", type == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+			cm.setNetworkInfo(type, info);
+			cm.setActiveNetworkInfo(info);
+		}
+	}
+
+	@Before
+	public void onWifi() {
+		setNetwork(ConnectivityManager.TYPE_WIFI);
+	}
+
+	/** Runs the main looper until the condition holds; fails after ten seconds. */
+	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > deadline) {
+				throw new AssertionError("timed out waiting");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	/** EventBus keeps its default instance, subscribers and sticky events across tests. */
+	@After
+	public void resetEventBus() throws Exception {
+		Field field = EventBus.class.getDeclaredField("defaultInstance");
+		field.setAccessible(true);
+		field.set(null, null);
+	}
+}
