@@ -161,6 +161,8 @@ public class CardScaleHelper {
      * 被调用的时候已经滑动了
      */
     public void onScrolledChangedCallback() {
+        // Until initWidth's runnable has measured the cards there is no page width to divide by.
+        if (mOnePageWidth <= 0) return;
          Log.e("tag", "order onScrolledChangedCallback mCurrentItemOffset =" + mCurrentItemOffset + ", =" + Screen.dip2px(mContext, mPagePadding + mShowLeftCardWidth));
         // Scroll past the current card's start plus the padding in pixels. With 900 px pages,
         // position 1, offset 1000 and 90 px padding, this gives 190.

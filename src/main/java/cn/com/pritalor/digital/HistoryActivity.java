@@ -42,6 +42,7 @@ public class HistoryActivity extends DownloadBaseActivity {
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			Log.e("tag", "onServiceConnected");
 			mMyAIDL = IMainSettingRefreshAidlInterface.Stub.asInterface(service);
+			newFragment.serviceConnected();
 		}
 
 		@Override

@@ -4,6 +4,7 @@ import android.app.FragmentTransaction;
 import android.os.Bundle;
 
 import cn.com.pritalor.digital.frag.LoginFrag_New;
+import cn.com.pritalor.digital.utils.SpHelper;
 
 public class LoginActivity extends DownloadBaseActivity {
 
@@ -20,7 +21,8 @@ public class LoginActivity extends DownloadBaseActivity {
 			newFragment.setBackMain(true);
 		newFragment.type = getIntent().getIntExtra("type", 0);
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();
-		transaction.replace(R.id.frame_acitivity_menu, newFragment);
+		// isLogin() is true while no id is stored; a reader already logged in gets the account screen.
+		transaction.replace(R.id.frame_acitivity_menu, new SpHelper(this).isLogin() ? newFragment : newFragment.accountFrag());
 		transaction.commit();
 	}
 

@@ -60,23 +60,23 @@ public class ServiceAct extends DownloadBaseActivity implements View.OnClickList
 						sendEmptyMessage(3);
 					} else {
 						// Step size: with screenWidth 1080 and a current width of 540, p = 0.51
-						// and the new size is (int) 550.8 = 550.
+						// and the new width is (int) 550.8 = 550.
 						double p = (double) activity.pb_progress_bar.getWidth()
 								/ activity.screenWidth + 0.01;
 						RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-								RelativeLayout.LayoutParams.FILL_PARENT,
-								(int) (activity.screenWidth * p));
+								(int) (activity.screenWidth * p),
+								RelativeLayout.LayoutParams.FILL_PARENT);
 						activity.pb_progress_bar.setLayoutParams(layoutParams);
 						sendEmptyMessageDelayed(1, 10);
 					}
 				} else if (msg.what == 2) {
-					// Sent right after loadUrl and keeps stepping every 10 ms while p is not 0.86.
+					// Sent right after loadUrl and keeps stepping every 10 ms while p is below 0.86.
 					double p = (double) activity.pb_progress_bar.getWidth()
 							/ activity.screenWidth + 0.01;
-					if (p != 0.86) {
+					if (p < 0.86) {
 						RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-								RelativeLayout.LayoutParams.FILL_PARENT,
-								(int) (activity.screenWidth * p));
+								(int) (activity.screenWidth * p),
+								RelativeLayout.LayoutParams.FILL_PARENT);
 						activity.pb_progress_bar.setLayoutParams(layoutParams);
 						sendEmptyMessageDelayed(2, 10);
 					}
@@ -194,8 +194,8 @@ public class ServiceAct extends DownloadBaseActivity implements View.OnClickList
 		case R.id.have_no_net:
 			if (Utils.isInternetOk(this)) {
 				have_no_net.setVisibility(View.GONE);
-				// The retry loads getB(), not the getC() page that initView loads.
-				webview.loadUrl(new SpHelper(this).getB());
+				// The retry loads the page initView would have: the "webUrl" extra, else getC().
+				webview.loadUrl(getIntent().getStringExtra("webUrl") != null ? getIntent().getStringExtra("webUrl") : new SpHelper(this).getC());
 				webview.setVisibility(View.VISIBLE);
 				handler.sendEmptyMessage(2);
 			} else {

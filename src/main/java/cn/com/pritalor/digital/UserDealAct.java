@@ -148,14 +148,14 @@ public class UserDealAct extends DownloadBaseActivity implements View.OnClickLis
                         // example, with screenWidth 1080 and width 540: 540 + 10.8 = 550.8, so
                         // 550.
                         double progress = ((double)activity.pb_progress_bar.getWidth()/activity.screenWidth)+0.01;
-                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,  (int)(activity.screenWidth*progress));
+                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)(activity.screenWidth*progress), RelativeLayout.LayoutParams.MATCH_PARENT);
                         activity.pb_progress_bar.setLayoutParams(params);
                         sendEmptyMessageDelayed(1, 10);
                     }
                 }else if(msg.what == 2){
                     double progress = ((double)activity.pb_progress_bar.getWidth()/activity.screenWidth)+0.01;
-                    if(progress != 0.86){
-                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,  (int)(activity.screenWidth*progress));
+                    if(progress < 0.86){
+                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)(activity.screenWidth*progress), RelativeLayout.LayoutParams.MATCH_PARENT);
                         activity.pb_progress_bar.setLayoutParams(params);
                         sendEmptyMessageDelayed(2, 10);
                     }

@@ -60,6 +60,4 @@ public class MUrl {
 	public static String RECORDS = HOST + "api/records";
 	/** GET type (plan id), id (phone): purchase page (HTML) for OrderWebActivity */
 	public static String ORDER_WEB = HOST + "order/web";
-	/** POST, body = the crash report text: crash reports */
-	public static String CRASH = HOST + "crash/report";
 }

@@ -487,9 +487,9 @@ public class SettingFrag extends BaseFrag implements OnClickListener {
 				getActivity().sendBroadcast(intent);
 				
 				EventBus.getDefault().post(new WaveViewBean(false));//关闭波浪展示
-				// The label is reset directly rather than recomputed, and "cache" is stored as the
-				// matching "0.0".
-				memory.setText("0.0M");
+				// The label is reset directly rather than recomputed, in initData's "#0.00" form, and
+				// "cache" is stored as "0.0".
+				memory.setText("0.00M");
 				sp.put("cache", "0.0");
 				sp.clearCacheDate();
 				Toast("缓存已清理");

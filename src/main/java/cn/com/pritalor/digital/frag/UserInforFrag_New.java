@@ -366,6 +366,8 @@ public class UserInforFrag_New extends BaseFrag implements View.OnClickListener 
                         sp.put("user_code", "");
                         sp.put("invite_num", "");
                         sp.put("loginType", "");
+                        sp.put("start", "");
+                        sp.put("access_token", "");
                         // Posts event 6 only after all keys are cleared, so listeners see the
                         // signed-out state.
                         sp.clearShouCang();

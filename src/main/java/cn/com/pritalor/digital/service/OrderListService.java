@@ -38,7 +38,7 @@ public class OrderListService extends BaseService {
                     OrderList orderList = parseDetail(data.getJSONObject(i));
                     orderLists.add(orderList);
                 }
-                callback.onSuccess(data);
+                callback.onSuccess(orderLists);
             }
             else {
                 int errCode = jsonObject.getInt("errno");

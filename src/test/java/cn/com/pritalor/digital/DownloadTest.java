@@ -1,0 +1,156 @@
+package cn.com.pritalor.digital;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.com.pritalor.digital.bean.DownloadProgressBean;
+import cn.com.pritalor.digital.utils.DownloadUtils;
+import cn.com.pritalor.digital.utils.SpHelper;
+import cn.com.pritalor.digital.utils.Utils;
+
+import com.artifex.mupdfdemo.MuPDFActivity;
+import com.sun.bfinal.FinalFileTools;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class DownloadTest extends AppTest {
+	private Activity activity;
+	private final List<String> rows = new ArrayList<String>();
+
+	@Before
+	public void open() {
+		activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+	}
+
+	private String text(int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private boolean shown(int id) {
+		return activity.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	/** What the panel shows right after each progress event (the activity subscribed first). */
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void seen(DownloadProgressBean bean) {
+		rows.add(text(R.id.date1) + " " + text(R.id.progress1) + (shown(R.id.lin2) ? " | " + text(R.id.date2) + " " + text(R.id.progress2) : ""));
+	}
+
+	private void waitHidden() throws Exception {
+		waitUntil(() -> !shown(R.id.waveView) && !shown(R.id.progress_rel));
+	}
+
+	/** Runs the main looper one message at a time, so no further download step slips in. */
+	private static void stepUntil(Callable<Boolean> condition) throws Exception {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			assertTrue(System.currentTimeMillis() < deadline);
+			if (shadowOf(getMainLooper()).isIdle()) {
+				Thread.sleep(5);
+			} else {
+				shadowOf(getMainLooper()).runOneTask();
+			}
+		}
+	}
+
+	private String cacheDates() {
+		return String.join(",", new SpHelper(activity).getCacheDate());
+	}
+
+	private static String[] stored() {
+		String[] files = new File(FinalFileTools.getPdfDownloadPath()).list();
+		Arrays.sort(files);
+		return files;
+	}
+
+	@Test
+	public void twoIssuesRiseTo100ThenHide() throws Exception {
+		EventBus.getDefault().register(this);
+		DownloadUtils.download(activity, "2025-06-02");
+		DownloadUtils.download(activity, "2025-06-01");
+		assertTrue(shown(R.id.waveView));
+		activity.findViewById(R.id.waveView).performClick();
+		assertTrue(shown(R.id.progress_rel));
+		assertEquals("2025-06-01 0% | 2025-06-02 0%", rows.get(rows.size() - 1));
+		waitHidden();
+		assertTrue(rows.contains("2025-06-01 100% | 2025-06-02 0%"));
+		assertTrue(rows.indexOf("2025-06-02 50%") < rows.indexOf("2025-06-02 100%"));
+		assertEquals("[20250601_01.pdf, 20250602_01.pdf, 20250602_02.pdf]", Arrays.toString(stored()));
+		assertEquals("2025-06-02,2025-06-01", String.join(",", new SpHelper(activity).getCompeteCacheDate()));
+	}
+
+	@Test
+	public void cancelSecondRowThenMoveSecondFirst() throws Exception {
+		DownloadUtils.download(activity, "2025-06-02");
+		stepUntil(() -> text(R.id.progress1).equals("50%"));
+		DownloadUtils.download(activity, "2025-06-03");
+		setNetwork(ConnectivityManager.TYPE_MOBILE); // holds the queue still
+		assertEquals("2025-06-02 50%", text(R.id.date2) + " " + text(R.id.progress2));
+		activity.findViewById(R.id.download_cancel2).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tlogin_login).performClick();
+		waitUntil(() -> stored().length == 0 && cacheDates().equals("2025-06-03"));
+
+		setNetwork(ConnectivityManager.TYPE_WIFI);
+		DownloadUtils.download(activity, "2025-06-01");
+		assertEquals("2025-06-01 | 2025-06-03", text(R.id.date1) + " | " + text(R.id.date2));
+		activity.findViewById(R.id.state2).performClick();
+		assertEquals("2025-06-03", text(R.id.date1));
+		waitUntil(() -> cacheDates().isEmpty());
+		waitHidden();
+		assertEquals("2025-06-01,2025-06-03", String.join(",", new SpHelper(activity).getCompeteCacheDate()));
+		assertEquals("[20250601_01.pdf, 20250603_01.pdf, 20250603_02.pdf, 20250603_04.pdf, 20250603_05.pdf]", Arrays.toString(stored()));
+	}
+
+	@Test
+	public void clearingTheCacheHidesTheWave() throws Exception {
+		DownloadUtils.download(activity, "2025-06-03");
+		stepUntil(() -> text(R.id.progress1).equals("25%"));
+		activity.findViewById(R.id.clear).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.deletedialog_ok).performClick();
+		assertFalse(shown(R.id.waveView));
+		waitUntil(() -> stored().length == 0 && cacheDates().isEmpty());
+	}
+
+	@Test
+	public void waitsForWifiThenOpensOffline() throws Exception {
+		setNetwork(ConnectivityManager.TYPE_MOBILE);
+		DownloadUtils.download(activity, "2025-06-01");
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("等候下载", text(R.id.state1));
+		assertEquals(0, stored().length);
+		setNetwork(ConnectivityManager.TYPE_WIFI);
+		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitUntil(() -> cacheDates().isEmpty());
+		waitHidden();
+		setNetwork(null);
+		String url = new Utils().getPdfUrl(new SpHelper(activity).getPdf(), "2025-06-01", "01", "20250601_01.pdf");
+		Activity page = Robolectric.buildActivity(MuPDFActivity.class, new Intent().putExtra("url", url)).setup().get();
+		ViewGroup content = page.findViewById(android.R.id.content);
+		waitUntil(() -> content.getChildAt(0) instanceof ImageView);
+		assertFalse(new File(FinalFileTools.getPdfPath() + "20250601_01.pdf").exists());
+	}
+}

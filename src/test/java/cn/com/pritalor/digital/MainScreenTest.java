@@ -1,0 +1,174 @@
+package cn.com.pritalor.digital;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.com.pritalor.digial.frag.newli.PreViewFrag;
+import cn.com.pritalor.digital.bean.EventBusMainBean;
+import cn.com.pritalor.digital.bean.ThemeChangeBean;
+import cn.com.pritalor.digital.frag.ServicerlFrag;
+import cn.com.pritalor.digital.frag.TodayFrag;
+import cn.com.pritalor.digital.frag.UserDealFrag;
+import cn.com.pritalor.digital.utils.SpHelper;
+import cn.com.pritalor.digital.view.MViewPager;
+
+import java.util.Collections;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+public class MainScreenTest extends AppTest {
+	private ActivityController<MainActivity> controller;
+	private MainActivity main;
+	private SpHelper sp;
+
+	@Before
+	public void guideSeen() {
+		sp = new SpHelper(RuntimeEnvironment.getApplication());
+		sp.put("finger1", true);
+	}
+
+	/** Starts the main screen and waits for its issue's pages. */
+	private void start(Intent intent) throws Exception {
+		controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		main = controller.get();
+		waitUntil(() -> main.todayFrag.current() != null);
+	}
+
+	private View page(int position) throws Exception {
+		MViewPager pager = (MViewPager) main.findViewById(R.id.today_pager);
+		waitUntil(() -> pager.findViewWithTag(position) != null);
+		return pager.findViewWithTag(position);
+	}
+
+	private String title() {
+		return ((TextView) main.findViewById(R.id.frag_title_tv)).getText().toString();
+	}
+
+	private Intent started() {
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	@Test
+	public void firstStartShowsTodaysFirstPagePictureAndTheGuideOnce() throws Exception {
+		sp.put("finger1", false);
+		start(null);
+		assertEquals("2025-06-03  01版 要闻", title());
+		ImageView picture = (ImageView) page(0).findViewById(R.id.item_today_img_ic);
+		waitUntil(() -> picture.getDrawable() instanceof BitmapDrawable);
+		// the config's version (23) is below the app's: no update offer
+		waitUntil(() -> sp.get("pic_pic") != null);
+		assertNull(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+
+		Intent guide = started();
+		assertEquals(FingerAct.class.getName(), guide.getComponent().getClassName());
+		assertEquals(1, guide.getFlags());
+		shadowOf(main).receiveResult(guide, 10, new Intent());
+		start(null);
+		assertNull(started());
+	}
+
+	@Test
+	public void pagesTurnToTheAskedPageAndBackFromTheArticles() throws Exception {
+		Intent intent = new Intent().putExtra("date", "2025-06-02").putExtra("pageno", "02");
+		start(intent);
+		waitUntil(() -> title().equals("2025-06-02  02版 文体"));
+
+		controller.newIntent(new Intent().putExtra("date", "2025-06-03").putExtra("pageno", "04"));
+		waitUntil(() -> title().equals("2025-06-03  04版 经济"));
+		page(2).findViewById(R.id.item_today_img_ic).performClick();
+		Intent articles = started();
+		assertEquals(NewListAct.class.getName(), articles.getComponent().getClassName());
+		shadowOf(main).receiveResult(articles, Activity.RESULT_OK, new Intent().putExtra("pageno", "02"));
+		assertEquals("2025-06-03  02版 综合", title());
+	}
+
+	@Test
+	public void aNonSubscriberMeetsThePromptOnASharedPage() throws Exception {
+		start(null);
+		main.todayFrag.setItemScroll(3);
+		View shared = page(3);
+		assertEquals(View.GONE, shared.findViewById(R.id.item_today_img_ic).getVisibility());
+		shared.findViewById(R.id.order_go).performClick();
+		assertEquals(OrderNewActivity.class.getName(), started().getComponent().getClassName());
+	}
+
+	@Test
+	public void theMenuStartsItsScreens() throws Exception {
+		start(null);
+		main.findViewById(R.id.main_menu_shoucang).performClick();
+		main.findViewById(R.id.main_menu_download).performClick();
+		assertEquals("25060301", sp.getShouCang());
+		assertEquals("2025-06-03", sp.getCacheDate()[0]);
+		// high-definition pages are activities in a LocalActivityManager, which Robolectric can't
+		// start: leave today's pages before switching it on
+		main.findViewById(R.id.main_menu_preview).performClick();
+		waitUntil(() -> main.getFragmentManager().findFragmentById(R.id.main_frame) instanceof PreViewFrag);
+		int[] entries = { R.id.main_menu_history, R.id.main_menu_user, R.id.main_menu_setting, R.id.main_menu_definition };
+		Class<?>[] screens = { HistoryActivity.class, LoginActivity.class, SettingActivity.class, FingerAct.class };
+		for (int i = 0; i < entries.length; i++) {
+			main.findViewById(entries[i]).performClick();
+			assertEquals(screens[i].getName(), started().getComponent().getClassName());
+		}
+		assertTrue(sp.getDefinition());
+		// the account screen's menu button comes back with backMain: the menu opens
+		controller.newIntent(new Intent().putExtra("backMain", true));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.main_menu).getVisibility());
+	}
+
+	@Test
+	public void theMenuShowsItsPagesAndTheirMenuButtonsOpenIt() throws Exception {
+		start(null);
+		int[] entries = { R.id.main_menu_preview, R.id.main_menu_service, R.id.main_menu_deal, R.id.main_menu_today };
+		Class<?>[] frags = { PreViewFrag.class, ServicerlFrag.class, UserDealFrag.class, TodayFrag.class };
+		for (int i = 0; i < entries.length; i++) {
+			main.findViewById(entries[i]).performClick();
+			Class<?> frag = frags[i];
+			waitUntil(() -> frag.isInstance(main.getFragmentManager().findFragmentById(R.id.main_frame)));
+			main.findViewById(R.id.frag_title_menu).performClick();
+			assertEquals(View.VISIBLE, main.findViewById(R.id.main_menu).getVisibility());
+		}
+	}
+
+	@Test
+	public void loginAndThemeEventsRefreshTheMenu() throws Exception {
+		start(null);
+		sp.put("id", "13800000001");
+		EventBus.getDefault().post(new EventBusMainBean(6));
+		assertEquals("13800000001", ((TextView) main.findViewById(R.id.main_menu_user)).getText().toString());
+		sp.put("theme", "2");
+		EventBus.getDefault().post(new ThemeChangeBean("2"));
+		GradientDrawable header = (GradientDrawable) main.findViewById(R.id.main_menu_header).getBackground();
+		assertEquals(main.getResources().getColor(R.color.summer), header.getColor().getDefaultColor());
+	}
+
+	@Test
+	public void theAdShowsOnReturnFromTheBackground() throws Exception {
+		start(null);
+		waitUntil(() -> sp.get("pic_pic") != null);
+		ActivityManager am = (ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setProcesses(Collections.emptyList());
+		controller.pause().stop().restart().start().resume();
+		assertTrue(main.mBaseWindow.isShowing());
+		main.mBaseWindow.getContentView().findViewById(R.id.ad_image).performClick();
+		Intent ad = started();
+		assertEquals(SettingActivity.class.getName(), ad.getComponent().getClassName());
+		assertEquals("B7", ad.getStringExtra("open_app_ui"));
+	}
+}

@@ -1,0 +1,99 @@
+package cn.com.pritalor.digital;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.com.pritalor.digital.constant.MUrl;
+import cn.com.pritalor.digital.utils.SpHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class OrderTest extends AppTest {
+	private final SpHelper sp = new SpHelper(RuntimeEnvironment.getApplication());
+	private Activity activity;
+
+	private <T extends Activity> T open(Class<T> screen, String loggedInId) {
+		sp.put("id", loggedInId);
+		T a = Robolectric.buildActivity(screen).setup().get();
+		activity = a;
+		return a;
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** Opens the plan cards and checks the first plan's card rests in the centre; returns it. */
+	private View centredCard(String loggedInId) throws Exception {
+		final RecyclerView cards = open(OrderNewActivity.class, loggedInId).findViewById(R.id.order_recycler);
+		waitUntil(() -> cards.getChildCount() > 1);
+		int middle = Integer.MAX_VALUE / 2 / 2 * 2;
+		View card = cards.getLayoutManager().findViewByPosition(middle);
+		assertEquals("月度订阅", text(card, R.id.order_list_item_time));
+		assertEquals(card.getLeft(), cards.getWidth() - card.getRight());
+		assertEquals("￥150.00", text(cards.getLayoutManager().findViewByPosition(middle + 1), R.id.order_list_item_money));
+		return card;
+	}
+
+	@Test
+	public void cardUserCannotBuy() throws Exception {
+		centredCard("88000001").findViewById(R.id.order_list_item_order).performClick();
+		assertEquals("您已使用卡号登录，不支持在线购买订阅", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void phoneUserGetsTheUnpaidPurchasePage() throws Exception {
+		centredCard("13800000002").findViewById(R.id.order_list_item_order).performClick();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(OrderWebActivity.class.getName(), intent.getComponent().getClassName());
+		OrderWebActivity page = Robolectric.buildActivity(OrderWebActivity.class, intent).setup().get();
+		assertEquals(MUrl.ORDER_WEB + "?type=1&id=13800000002", ((WebView) page.findViewById(R.id.order_web)).getUrl());
+		assertFalse(sp.getBoolean("vip"));
+		assertNull(sp.get("time"));
+	}
+
+	@Test
+	public void priceListStrikesTheFormerPrices() throws Exception {
+		final ListView list = open(PriceActivity.class, "13800000002").findViewById(R.id.order_listview);
+		waitUntil(() -> list.getChildCount() == 2);
+		View row = list.getChildAt(1);
+		assertEquals("年度订阅", text(row, R.id.order_time));
+		assertEquals("150元", text(row, R.id.order_price));
+		TextView before = row.findViewById(R.id.order_price_before);
+		assertEquals("240", before.getText().toString());
+		assertTrue((before.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+	}
+
+	@Test
+	public void recordsShowDateDaysAndWay() throws Exception {
+		final ListView list = open(UserExpireActivity.class, "13800000001").findViewById(R.id.order_listview);
+		waitUntil(() -> list.getChildCount() == 1);
+		View row = list.getChildAt(0);
+		assertEquals("2024年05月01日", text(row, R.id.exp_time));
+		assertEquals("+31天", text(row, R.id.exp_days));
+		assertEquals("在线购买", text(row, R.id.exp_beizhu));
+	}
+
+	@Test
+	public void noRecordsSaysSo() throws Exception {
+		final View empty = open(UserExpireActivity.class, "13800000002").findViewById(R.id.order_empty);
+		waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+		assertEquals("暂无订阅记录", ((TextView) empty).getText().toString());
+	}
+}
