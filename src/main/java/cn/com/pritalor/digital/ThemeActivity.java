@@ -102,6 +102,9 @@ public class ThemeActivity extends DownloadBaseActivity implements View.OnClickL
 				Intent myIntent = new Intent();
 				myIntent.setAction("cn.com.pritalor.digital.themeChange");
 				myIntent.putExtra("theme",sp.get("theme"));
+				// Since Android 8 an implicit broadcast no longer reaches a receiver declared in the
+				// manifest; naming the package makes it explicit.
+				myIntent.setPackage(getPackageName());
 				sendBroadcast(myIntent);
 				adapter.notifyDataSetChanged();
 			}
