@@ -52,7 +52,7 @@ public class HistoryTest extends AppTest {
 		assertEquals("2025年6月2日", text(list, 1, R.id.history_item_date));
 
 		list.scrollBy(list.getWidth(), 0); // to the last card
-		waitUntil(() -> list.getAdapter().getItemCount() == 3);
+		waitUntil(() -> list.getAdapter().getItemCount() == 4);
 		list.scrollBy(list.getWidth(), 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("2025年6月1日", text(list, 2, R.id.history_item_date));

@@ -2,6 +2,7 @@ package cn.com.pritalor.digital;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,6 +64,18 @@ public class PreviewTest extends AppTest {
 
 		pages.performItemClick(pages.getChildAt(3), 3, 3);
 		waitForPage("05");
+	}
+
+	@Test
+	public void pagesPastTheFifthAreMarkedPaidForANonSubscriber() throws Exception {
+		main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("date", "2025-05-31")).setup().get();
+		waitUntil(() -> main.todayFrag.current() != null);
+		main.findViewById(R.id.main_menu_preview).performClick();
+		waitUntil(() -> main.findViewById(R.id.preview_lv) != null
+				&& ((ListView) main.findViewById(R.id.preview_lv)).getCount() == 6);
+		ListView stack = main.findViewById(R.id.preview_lv);
+		assertEquals(View.GONE, stack.getAdapter().getView(4, null, stack).findViewById(R.id.pdf_pay).getVisibility());
+		assertEquals(View.VISIBLE, stack.getAdapter().getView(5, null, stack).findViewById(R.id.pdf_pay).getVisibility());
 	}
 
 	@Test
