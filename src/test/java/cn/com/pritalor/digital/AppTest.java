@@ -7,7 +7,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.EventBus;
@@ -55,6 +57,15 @@ public abstract class AppTest {
 	}
 
 	protected static final NewsServer server = TestServer.ensureStarted();
+	private static final int CLOSED_PORT = closedPort();
+
+	private static int closedPort() {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	/**
 	 * Offline for null, else one connected network of that ConnectivityManager type, named as a
@@ -65,6 +76,11 @@ public abstract class AppTest {
 				.getSystemService(Context.CONNECTIVITY_SERVICE));
 		cm.clearAllNetworks();
 		cm.setActiveNetworkInfo(null);
+		// Without a network no request leaves the device either: send them to a proxy port nobody
+		// listens on.
+		System.setProperty("http.proxyHost", type == null ? "localhost" : "");
+		System.setProperty("http.proxyPort", String.valueOf(CLOSED_PORT));
+		System.setProperty("http.nonProxyHosts", "");
 		if (type != null) {
 			NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0,
 					true, NetworkInfo.State.CONNECTED);

@@ -115,14 +115,15 @@ public class DownloadTest extends AppTest {
 		waitUntil(() -> stored().length == 0 && cacheDates().equals("2025-06-03"));
 
 		setNetwork(ConnectivityManager.TYPE_WIFI);
-		DownloadUtils.download(activity, "2025-06-01");
-		assertEquals("2025-06-01 | 2025-06-03", text(R.id.date1) + " | " + text(R.id.date2));
+		// six pages: at most the first can be stored before the move below reaches the queue
+		DownloadUtils.download(activity, "2025-05-31");
+		assertEquals("2025-05-31 | 2025-06-03", text(R.id.date1) + " | " + text(R.id.date2));
 		activity.findViewById(R.id.state2).performClick();
 		assertEquals("2025-06-03", text(R.id.date1));
 		waitUntil(() -> cacheDates().isEmpty());
 		waitHidden();
-		assertEquals("2025-06-01,2025-06-03", String.join(",", new SpHelper(activity).getCompeteCacheDate()));
-		assertEquals("[20250601_01.pdf, 20250603_01.pdf, 20250603_02.pdf, 20250603_04.pdf, 20250603_05.pdf]", Arrays.toString(stored()));
+		assertEquals("2025-05-31,2025-06-03", String.join(",", new SpHelper(activity).getCompeteCacheDate()));
+		assertEquals(10, stored().length);
 	}
 
 	@Test

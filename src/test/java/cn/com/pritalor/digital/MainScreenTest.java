@@ -85,6 +85,20 @@ public class MainScreenTest extends AppTest {
 	}
 
 	@Test
+	public void offlineThePagesAndTheirPictureComeFromTheCache() throws Exception {
+		start(null);
+		ImageView picture = (ImageView) page(0).findViewById(R.id.item_today_img_ic);
+		waitUntil(() -> picture.getDrawable() instanceof BitmapDrawable);
+		controller.pause().stop().destroy();
+
+		setNetwork(null);
+		start(null);
+		assertEquals("2025-06-03  01版 要闻", title());
+		ImageView cached = (ImageView) page(0).findViewById(R.id.item_today_img_ic);
+		waitUntil(() -> cached.getDrawable() instanceof BitmapDrawable);
+	}
+
+	@Test
 	public void pagesTurnToTheAskedPageAndBackFromTheArticles() throws Exception {
 		Intent intent = new Intent().putExtra("date", "2025-06-02").putExtra("pageno", "02");
 		start(intent);

@@ -105,6 +105,7 @@ public class SettingsTest extends AppTest {
 	@Test
 	public void clearingTheCacheEmptiesItsFolders() throws Exception {
 		String sd = Environment.getExternalStorageDirectory().getPath() + "/pritalorDigital/";
+		FinalBitmapTools.getInstance(app).clearCache(); // pictures earlier tests left in its folder
 		File[] files = { new File(FinalBitmapTools.getPath(), "a"), new File(sd + "pdf/20250603_01.pdf"),
 				new File(sd + "pdfdownload/x"), new File(app.getCacheDir(), "picasso-cache/b") };
 		int[] sizes = { 1 << 20, 1 << 19, 1 << 20, 3 << 18 };
