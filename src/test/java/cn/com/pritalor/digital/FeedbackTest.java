@@ -9,14 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Base64;
-import android.view.ViewGroup;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.pritalor.digital.utils.SpHelper;
 
-import com.zpq.test.SwipeBackLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,8 +67,17 @@ public class FeedbackTest extends AppTest {
 	}
 
 	@Test
+	public void aDragFromTheLeftEdgeClosesTheScreen() {
+		View decor = activity.getWindow().getDecorView();
+		float x = decor.getWidth() / 2f;
+		decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 200, 0));
+		decor.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, 200, 0));
+		decor.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, 200, 0));
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
 	public void feedbackWithAPictureReachesTheServer() throws Exception {
-		assertTrue(((ViewGroup) activity.getWindow().getDecorView()).getChildAt(0) instanceof SwipeBackLayout);
 		String text = "版面" + new String(new char[150]).replace('\0', '好');
 		((EditText) activity.findViewById(R.id.editText)).setText(text);
 		assertEquals("0/140", ((TextView) activity.findViewById(R.id.word_size)).getText().toString());
