@@ -13,10 +13,6 @@ public class CheckUnique {
 		this.success = success;
 	}
 
-	public int getErrcode() {
-		return errcode;
-	}
-
 	public void setErrcode(int errcode) {
 		this.errcode = errcode;
 	}

@@ -20,10 +20,6 @@ public class NewsBean {
 		this.content = content;
 	}
 
-	public String getMediaGrpCount() {
-		return mediaGrpCount;
-	}
-
 	public void setMediaGrpCount(String mediaGrpCount) {
 		this.mediaGrpCount = mediaGrpCount;
 	}

@@ -30,10 +30,6 @@ public class OrderBean {
 		this.price = price;
 	}
 
-	public String getProduct_id() {
-		return product_id;
-	}
-
 	public void setProduct_id(String product_id) {
 		this.product_id = product_id;
 	}

@@ -78,16 +78,8 @@ public class PreviewBean {
 		this.jpg_url = jpg_url;
 	}
 
-	public int getIndex() {
-		return index;
-	}
-
 	public void setIndex(int index) {
 		this.index = index;
-	}
-
-	public int getFree_read() {
-		return free_read;
 	}
 
 	public void setFree_read(int free_read) {

@@ -8,48 +8,24 @@ public class StartPic {
 	private String end_datetime;
 	private String pic;
 
-	public String getWeb_url() {
-		return web_url;
-	}
-
 	public void setWeb_url(String web_url) {
 		this.web_url = web_url;
-	}
-
-	public String getOpen_app_ui() {
-		return open_app_ui;
 	}
 
 	public void setOpen_app_ui(String open_app_ui) {
 		this.open_app_ui = open_app_ui;
 	}
 
-	public String getAd_time() {
-		return ad_time;
-	}
-
 	public void setAd_time(String ad_time) {
 		this.ad_time = ad_time;
-	}
-
-	public String getStart_datetime() {
-		return start_datetime;
 	}
 
 	public void setStart_datetime(String start_datetime) {
 		this.start_datetime = start_datetime;
 	}
 
-	public String getEnd_datetime() {
-		return end_datetime;
-	}
-
 	public void setEnd_datetime(String end_datetime) {
 		this.end_datetime = end_datetime;
-	}
-
-	public String getPic() {
-		return pic;
 	}
 
 	public void setPic(String pic) {

@@ -14,10 +14,6 @@ public class VertificateBean {
 		this.success = success;
 	}
 
-	public String getUid() {
-		return uid;
-	}
-
 	public void setUid(String uid) {
 		this.uid = uid;
 	}

@@ -6,8 +6,4 @@ public class WaveViewBean {
 	public WaveViewBean(boolean visible) {
 		this.visible = visible;
 	}
-
-	public boolean isVisible() {
-		return visible;
-	}
 }
