@@ -19,7 +19,6 @@ import android.widget.TextView;
 import cn.com.pritalor.digital.internet.PdfLoader;
 
 import com.sun.bfinal.DownTest;
-import com.sun.bfinal.file.FileCache;
 
 import org.vudroid.pdfdroid.codec.PdfContext;
 import org.vudroid.pdfdroid.codec.PdfDocument;
@@ -41,14 +40,7 @@ public class MuPDFActivity extends Activity {
 	/** path is null when the download failed. */
 	private void show(String path) {
 		DisplayMetrics screen = getResources().getDisplayMetrics();
-		Bitmap page = null;
-		if (path != null) {
-			// FileCache finds files of the pdf folder only; LoadFile may hand back one of pdfdownload.
-			page = new FileCache().pdfToBitmap(path, screen.widthPixels, screen.heightPixels);
-			if (page == null) {
-				page = render(path, screen.widthPixels, screen.heightPixels);
-			}
-		}
+		Bitmap page = path == null ? null : render(path, screen.widthPixels, screen.heightPixels);
 		if (page == null) {
 			TextView text = new TextView(this);
 			text.setGravity(Gravity.CENTER);
@@ -61,7 +53,10 @@ public class MuPDFActivity extends Activity {
 		}
 	}
 
-	/** The first page as FileCache renders it, or null when the file can't be read. */
+	/**
+	 * The first page as FileCache renders it, from any folder (FileCache looks in the pdf folder only;
+	 * LoadFile may hand back a file of pdfdownload), or null when the file can't be read.
+	 */
 	private static Bitmap render(String path, int width, int height) {
 		PdfDocument document = new PdfContext().openDocument(path);
 		try {

@@ -34,8 +34,9 @@ import java.util.concurrent.ThreadFactory;
  * 图片加载：内存缓存 -> 磁盘缓存（文件名为 url 的 md5）-> 下载，按要求的尺寸解码后在主线程显示
  */
 public class FinalBitmap {
-	private IMemoryCache mMemoryCache = new SoftMemoryCacheImpl(4 * 1024 * 1024);
-	private long mDiskCacheSize = 50 * 1024 * 1024;
+	/** 三项都由 config 方法设置（FinalBitmapTools 创建后即设置） */
+	private IMemoryCache mMemoryCache;
+	private long mDiskCacheSize;
 	private String mDiskCachePath;
 	private final SimpleDownloader mDownloader = new SimpleDownloader();
 	private final Displayer mDisplayer = new SimpleDisplayer();
@@ -43,29 +44,22 @@ public class FinalBitmap {
 	private final Map<View, String> mViewKeys = Collections.synchronizedMap(new WeakHashMap<View, String>());
 	private ExecutorService mExecutor;
 
-	private FinalBitmap(Context context) {
-		mDiskCachePath = new File(context.getCacheDir(), "imgcache").getPath();
-	}
-
 	public static FinalBitmap create(Context context) {
-		return new FinalBitmap(context);
+		return new FinalBitmap();
 	}
 
 	/** 内存缓存大小（字节） */
-	public FinalBitmap configMemoryCacheSize(int size) {
+	public void configMemoryCacheSize(int size) {
 		mMemoryCache = new SoftMemoryCacheImpl(size);
-		return this;
 	}
 
 	/** 磁盘缓存大小（字节），超出时删除最早的文件 */
-	public FinalBitmap configDiskCacheSize(int size) {
+	public void configDiskCacheSize(int size) {
 		mDiskCacheSize = size;
-		return this;
 	}
 
-	public FinalBitmap configDiskCachePath(String path) {
+	public void configDiskCachePath(String path) {
 		mDiskCachePath = path;
-		return this;
 	}
 
 	/** 按宽度显示，高度按图片比例计算 */
@@ -162,9 +156,7 @@ public class FinalBitmap {
 			}
 			mMemoryCache.put(key, bitmap);
 			return bitmap;
-		} catch (Exception e) {
-			Log.e("tag", "FinalBitmap--load " + url + " : " + e);
-		} catch (OutOfMemoryError e) {
+		} catch (Exception | OutOfMemoryError e) {
 			Log.e("tag", "FinalBitmap--load " + url + " : " + e);
 		}
 		return null;

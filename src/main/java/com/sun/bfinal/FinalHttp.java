@@ -39,7 +39,7 @@ public class FinalHttp {
 	public void get(String url, Map<String, String> headers, AjaxParams params, AjaxCallBack<Object> callBack) {
 		String query = params == null ? "" : params.getParamString();
 		if (query.length() > 0) {
-			url = url + (url.contains("?") ? "&" : "?") + query;
+			url = url + "?" + query;
 		}
 		send("GET", url, headers, null, callBack);
 	}

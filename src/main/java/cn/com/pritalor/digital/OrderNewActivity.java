@@ -50,13 +50,6 @@ public class OrderNewActivity extends ScrollBackActivity {
 				cardScaleHelper.attachToRecyclerView(recyclerView);
 				layoutManager.scrollToPositionWithOffset(middle, Screen.dip2px(OrderNewActivity.this,
 						cardScaleHelper.getmPagePadding() + cardScaleHelper.getmShowLeftCardWidth()));
-				// CardScaleHelper 在 post 里量卡片宽度，宽度为 0 时卡片一滑动就出错：列表量好后再显示
-				recyclerView.post(new Runnable() {
-					@Override
-					public void run() {
-						recyclerView.setVisibility(View.VISIBLE);
-					}
-				});
 			}
 
 			@Override

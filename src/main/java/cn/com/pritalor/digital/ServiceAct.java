@@ -60,7 +60,7 @@ public class ServiceAct extends DownloadBaseActivity implements View.OnClickList
 						sendEmptyMessage(3);
 					} else {
 						// Step size: with screenWidth 1080 and a current width of 540, p = 0.51
-						// and the new width is (int) 550.8 = 550.
+						// and the new size is (int) 550.8 = 550.
 						double p = (double) activity.pb_progress_bar.getWidth()
 								/ activity.screenWidth + 0.01;
 						RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(

@@ -11,9 +11,6 @@ import java.util.Map;
 public class AjaxParams {
 	private final LinkedHashMap<String, String> urlParams = new LinkedHashMap<String, String>();
 
-	public AjaxParams() {
-	}
-
 	/** 值为 null 的参数不加入 */
 	public void put(String key, String value) {
 		if (key != null && value != null) {

@@ -2,10 +2,14 @@ package cn.com.pritalor.digital;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.TextView;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -26,6 +30,9 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.NewsServer;
+
+import cn.com.pritalor.digital.constant.MConstant;
+import cn.com.pritalor.digital.utils.SpHelper;
 
 /**
  * Base of the app's tests: the backend stand-in runs, and the main looper can be run until the
@@ -57,6 +64,8 @@ public abstract class AppTest {
 	}
 
 	protected static final NewsServer server = TestServer.ensureStarted();
+	/** The app's settings, as its screens keep them. */
+	protected final SpHelper sp = new SpHelper(RuntimeEnvironment.getApplication());
 	private static final int CLOSED_PORT = closedPort();
 
 	private static int closedPort() {
@@ -90,9 +99,22 @@ public abstract class AppTest {
 		}
 	}
 
+	/** On Wi-Fi, with the screen size MainActivity records at start (other screens size views by it). */
 	@Before
 	public void onWifi() {
 		setNetwork(ConnectivityManager.TYPE_WIFI);
+		DisplayMetrics dm = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+		MConstant.SCREEN_WIDHT = dm.widthPixels;
+		MConstant.SCREEN_HEIGHT = dm.heightPixels;
+	}
+
+	/** The text the TextView id in parent shows. */
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */

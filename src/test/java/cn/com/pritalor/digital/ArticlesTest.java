@@ -5,37 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.com.pritalor.digital.constant.MConstant;
-import cn.com.pritalor.digital.utils.SpHelper;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class ArticlesTest extends AppTest {
-	private final SpHelper sp = new SpHelper(RuntimeEnvironment.getApplication());
-
 	private static NewListAct open(String date, String pageno) {
-		// set by MainActivity, which starts this screen; the content is sized by them
-		DisplayMetrics dm = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
-		MConstant.SCREEN_WIDHT = dm.widthPixels;
-		MConstant.SCREEN_HEIGHT = dm.heightPixels;
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), NewListAct.class);
-		i.putExtra("date", date);
-		i.putExtra("pageno", pageno);
+		Intent i = new Intent().putExtra("date", date).putExtra("pageno", pageno);
 		return Robolectric.buildActivity(NewListAct.class, i).setup().get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Taps the title in row n and returns the article's text size in sp. */
@@ -56,10 +39,6 @@ public class ArticlesTest extends AppTest {
 		return row == null ? null : ((ImageView) row.findViewById(R.id.item_news_detail_img)).getDrawable();
 	}
 
-	private static String caption(ListView lv, int position) {
-		return ((TextView) row(lv, position).findViewById(R.id.item_news_detail_tv)).getText().toString();
-	}
-
 	@Test
 	public void readsAndSharesThePagesArticles() throws Exception {
 		final NewListAct a = open("2025-06-03", "01");
@@ -74,10 +53,10 @@ public class ArticlesTest extends AppTest {
 		final ListView detail = a.findViewById(R.id.newlist_detail);
 		waitUntil(() -> picture(detail, 1) != null);
 		final Object first = picture(detail, 1);
-		assertEquals("收购点现场", caption(detail, 1));
+		assertEquals("收购点现场", text(row(detail, 1), R.id.item_news_detail_tv));
 		detail.setSelection(2);
 		waitUntil(() -> picture(detail, 2) != null && picture(detail, 2) != first);
-		assertEquals("粮食入库", caption(detail, 2));
+		assertEquals("粮食入库", text(row(detail, 2), R.id.item_news_detail_tv));
 
 		a.findViewById(R.id.newlist_share).performClick();
 		assertEquals("20250603_01_2", sp.getShare());

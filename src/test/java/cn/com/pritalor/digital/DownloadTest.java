@@ -12,11 +12,9 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import cn.com.pritalor.digital.bean.DownloadProgressBean;
 import cn.com.pritalor.digital.utils.DownloadUtils;
-import cn.com.pritalor.digital.utils.SpHelper;
 import cn.com.pritalor.digital.utils.Utils;
 
 import com.artifex.mupdfdemo.MuPDFActivity;
@@ -47,7 +45,7 @@ public class DownloadTest extends AppTest {
 	}
 
 	private String text(int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return text(activity, id);
 	}
 
 	private boolean shown(int id) {
@@ -77,8 +75,14 @@ public class DownloadTest extends AppTest {
 		}
 	}
 
+	/** The download manager has stopped (its receiver is gone): no worker of it writes on. */
+	private boolean stopped() {
+		return shadowOf(activity.getApplication()).getRegisteredReceivers().stream()
+				.noneMatch(r -> r.intentFilter.hasAction("cn.com.pritalor.digital.cancelDownload"));
+	}
+
 	private String cacheDates() {
-		return String.join(",", new SpHelper(activity).getCacheDate());
+		return String.join(",", sp.getCacheDate());
 	}
 
 	private static String[] stored() {
@@ -100,7 +104,7 @@ public class DownloadTest extends AppTest {
 		assertTrue(rows.contains("2025-06-01 100% | 2025-06-02 0%"));
 		assertTrue(rows.indexOf("2025-06-02 50%") < rows.indexOf("2025-06-02 100%"));
 		assertEquals("[20250601_01.pdf, 20250602_01.pdf, 20250602_02.pdf]", Arrays.toString(stored()));
-		assertEquals("2025-06-02,2025-06-01", String.join(",", new SpHelper(activity).getCompeteCacheDate()));
+		assertEquals("2025-06-02,2025-06-01", String.join(",", sp.getCompeteCacheDate()));
 	}
 
 	@Test
@@ -122,7 +126,7 @@ public class DownloadTest extends AppTest {
 		assertEquals("2025-06-03", text(R.id.date1));
 		waitUntil(() -> cacheDates().isEmpty());
 		waitHidden();
-		assertEquals("2025-05-31,2025-06-03", String.join(",", new SpHelper(activity).getCompeteCacheDate()));
+		assertEquals("2025-05-31,2025-06-03", String.join(",", sp.getCompeteCacheDate()));
 		assertEquals(10, stored().length);
 	}
 
@@ -130,10 +134,15 @@ public class DownloadTest extends AppTest {
 	public void clearingTheCacheHidesTheWave() throws Exception {
 		DownloadUtils.download(activity, "2025-06-03");
 		stepUntil(() -> text(R.id.progress1).equals("25%"));
+		// off Wi-Fi the page on its way is stored and the queue holds: nothing is in flight
+		setNetwork(ConnectivityManager.TYPE_MOBILE);
+		waitUntil(() -> text(R.id.state1).equals("等候下载"));
 		activity.findViewById(R.id.clear).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.deletedialog_ok).performClick();
 		assertFalse(shown(R.id.waveView));
-		waitUntil(() -> stored().length == 0 && cacheDates().isEmpty());
+		assertEquals(0, stored().length);
+		assertEquals("", cacheDates());
+		waitUntil(this::stopped);
 	}
 
 	@Test
@@ -148,7 +157,7 @@ public class DownloadTest extends AppTest {
 		waitUntil(() -> cacheDates().isEmpty());
 		waitHidden();
 		setNetwork(null);
-		String url = new Utils().getPdfUrl(new SpHelper(activity).getPdf(), "2025-06-01", "01", "20250601_01.pdf");
+		String url = new Utils().getPdfUrl(sp.getPdf(), "2025-06-01", "01", "20250601_01.pdf");
 		Activity page = Robolectric.buildActivity(MuPDFActivity.class, new Intent().putExtra("url", url)).setup().get();
 		ViewGroup content = page.findViewById(android.R.id.content);
 		waitUntil(() -> content.getChildAt(0) instanceof ImageView);

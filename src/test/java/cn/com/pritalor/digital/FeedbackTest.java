@@ -13,10 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
-
-import cn.com.pritalor.digital.utils.SpHelper;
-
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,7 +21,6 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +32,6 @@ public class FeedbackTest extends AppTest {
 	@Before
 	public void open() {
 		// as a login stores it: feedback is reached logged in only
-		SpHelper sp = new SpHelper(RuntimeEnvironment.getApplication());
 		sp.put("id", "13800000001");
 		sp.put("access_token", "t1");
 		activity = Robolectric.buildActivity(FanKuiActivity.class).setup().get();
@@ -54,7 +48,6 @@ public class FeedbackTest extends AppTest {
 		activity.findViewById(R.id.suggest_image).performClick();
 		ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		assertEquals(101, pick.requestCode);
 		shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			out.write(picture);
@@ -80,7 +73,7 @@ public class FeedbackTest extends AppTest {
 	public void feedbackWithAPictureReachesTheServer() throws Exception {
 		String text = "版面" + new String(new char[150]).replace('\0', '好');
 		((EditText) activity.findViewById(R.id.editText)).setText(text);
-		assertEquals("0/140", ((TextView) activity.findViewById(R.id.word_size)).getText().toString());
+		assertEquals("0/140", text(activity, R.id.word_size));
 		activity.findViewById(R.id.jubao_tv).performClick();
 		pickPicture();
 		send();

@@ -10,13 +10,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.util.DisplayMetrics;
 import android.view.View;
-import android.widget.TextView;
 
 import cn.com.pritalor.digital.androidService.MainSettingRefreshAidlService;
-import cn.com.pritalor.digital.constant.MConstant;
-import cn.com.pritalor.digital.utils.SpHelper;
 
 import java.util.Arrays;
 
@@ -31,10 +27,6 @@ public class HistoryTest extends AppTest {
 	@Before
 	public void bindRealService() {
 		app = RuntimeEnvironment.getApplication();
-		// The screen size MainActivity records at start; ShouCangAdapter sizes its cards from it.
-		DisplayMetrics dm = app.getResources().getDisplayMetrics();
-		MConstant.SCREEN_WIDHT = dm.widthPixels;
-		MConstant.SCREEN_HEIGHT = dm.heightPixels;
 		// Robolectric hands bindService a null binder unless told which one the service gives.
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainSettingRefreshAidlService.class),
 				Robolectric.buildService(MainSettingRefreshAidlService.class).create().get().onBind(null));
@@ -45,9 +37,7 @@ public class HistoryTest extends AppTest {
 		HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
 		RecyclerView list = (RecyclerView) activity.findViewById(R.id.history_list);
 		waitUntil(() -> list.getAdapter().getItemCount() == 2);
-		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(2, list.getAdapter().getItemCount());
 		assertEquals("2025年6月3日", text(list, 0, R.id.history_item_date));
 		assertEquals("2025年6月2日", text(list, 1, R.id.history_item_date));
 
@@ -63,7 +53,6 @@ public class HistoryTest extends AppTest {
 
 	@Test
 	public void favouritesShowInOrderAddedAndDeleteRemovesOne() throws Exception {
-		SpHelper sp = new SpHelper(app);
 		sp.addShouCang("25060202");
 		sp.addShouCang("25060301");
 		HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
@@ -84,8 +73,7 @@ public class HistoryTest extends AppTest {
 		assertEquals(1, list.getAdapter().getItemCount());
 		assertEquals("2025年6月3日", text(list, 0, R.id.pageTime));
 		assertEquals("25060301", sp.getShouCang());
-		waitUntil(() -> !server.favorites("").contains("25060202"));
-		assertEquals(Arrays.asList("25060301"), server.favorites(""));
+		waitUntil(() -> server.favorites("").equals(Arrays.asList("25060301")));
 
 		activity.findViewById(R.id.history_edit).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -98,7 +86,7 @@ public class HistoryTest extends AppTest {
 	}
 
 	private static String text(RecyclerView list, int position, int id) {
-		return ((TextView) card(list, position).findViewById(id)).getText().toString();
+		return text(card(list, position), id);
 	}
 
 	private static void assertOpened(Activity activity, String date, String pageNo) {

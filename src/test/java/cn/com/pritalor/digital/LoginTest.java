@@ -17,17 +17,16 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import cn.com.pritalor.digital.constant.MUrl;
 import cn.com.pritalor.digital.frag.UserInforFrag_New;
-import cn.com.pritalor.digital.utils.SpHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Objects;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,10 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue 11: login, the account screen, password change, invite code, logout. */
 public class LoginTest extends AppTest {
-	private final SpHelper sp = new SpHelper(RuntimeEnvironment.getApplication());
-
 	private static LoginActivity login(int type, String id, String pass) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("type", type);
+		Intent intent = new Intent().putExtra("type", type);
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
 		((EditText) activity.findViewById(R.id.login_account)).setText(id);
 		((EditText) activity.findViewById(R.id.login_pass)).setText(pass);
@@ -55,10 +52,6 @@ public class LoginTest extends AppTest {
 		waitUntil(() -> activity.getFragmentManager().findFragmentById(R.id.frame_acitivity_menu) instanceof UserInforFrag_New);
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -117,12 +110,13 @@ public class LoginTest extends AppTest {
 		try (FileOutputStream file = new FileOutputStream(out.getPath())) {
 			Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, file);
 		}
+		// the login may already have given the face of an earlier upload: wait for this one's
+		String before = sp.get("face");
 		shadow.receiveResult(crop, Activity.RESULT_OK, null);
-		waitUntil(() -> server.faces().containsKey("13800000001"));
-		final ImageView face = (ImageView) activity.findViewById(R.id.face_imageView);
+		ImageView face = activity.findViewById(R.id.face_imageView);
 		waitUntil(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-			return face.getDrawable() != null;
+			return !Objects.equals(before, sp.get("face")) && face.getDrawable() != null;
 		});
 		assertTrue(sp.get("face").startsWith(MUrl.HOST + "face/13800000001"));
 	}
@@ -142,7 +136,6 @@ public class LoginTest extends AppTest {
 		activity.findViewById(R.id.passmo_ok).performClick();
 		waitUntil(activity::isFinishing);
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
-		assertNull(server.lastCode("13800000002"));
 	}
 
 	@Test

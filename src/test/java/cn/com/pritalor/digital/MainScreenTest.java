@@ -13,7 +13,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import cn.com.pritalor.digial.frag.newli.PreViewFrag;
 import cn.com.pritalor.digital.bean.EventBusMainBean;
@@ -21,7 +20,6 @@ import cn.com.pritalor.digital.bean.ThemeChangeBean;
 import cn.com.pritalor.digital.frag.ServicerlFrag;
 import cn.com.pritalor.digital.frag.TodayFrag;
 import cn.com.pritalor.digital.frag.UserDealFrag;
-import cn.com.pritalor.digital.utils.SpHelper;
 import cn.com.pritalor.digital.view.MViewPager;
 
 import java.util.Collections;
@@ -30,17 +28,15 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MainScreenTest extends AppTest {
 	private ActivityController<MainActivity> controller;
 	private MainActivity main;
-	private SpHelper sp;
 
 	@Before
 	public void guideSeen() {
-		sp = new SpHelper(RuntimeEnvironment.getApplication());
 		sp.put("finger1", true);
 	}
 
@@ -58,7 +54,7 @@ public class MainScreenTest extends AppTest {
 	}
 
 	private String title() {
-		return ((TextView) main.findViewById(R.id.frag_title_tv)).getText().toString();
+		return text(main, R.id.frag_title_tv);
 	}
 
 	private Intent started() {
@@ -66,15 +62,13 @@ public class MainScreenTest extends AppTest {
 	}
 
 	@Test
-	public void firstStartShowsTodaysFirstPagePictureAndTheGuideOnce() throws Exception {
+	public void firstStartShowsTodaysFirstPageAndTheGuideOnce() throws Exception {
 		sp.put("finger1", false);
 		start(null);
 		assertEquals("2025-06-03  01版 要闻", title());
-		ImageView picture = (ImageView) page(0).findViewById(R.id.item_today_img_ic);
-		waitUntil(() -> picture.getDrawable() instanceof BitmapDrawable);
 		// the config's version (23) is below the app's: no update offer
 		waitUntil(() -> sp.get("pic_pic") != null);
-		assertNull(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		Intent guide = started();
 		assertEquals(FingerAct.class.getName(), guide.getComponent().getClassName());
@@ -82,8 +76,15 @@ public class MainScreenTest extends AppTest {
 		shadowOf(main).receiveResult(guide, 10, new Intent());
 		start(null);
 		assertNull(started());
+
+		// an app older than the config's version is offered the update
+		shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionCode = 1;
+		start(null);
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("修复已知问题", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
+	/** Also the first start's page picture. */
 	@Test
 	public void offlineThePagesAndTheirPictureComeFromTheCache() throws Exception {
 		start(null);
@@ -124,16 +125,23 @@ public class MainScreenTest extends AppTest {
 	}
 
 	@Test
-	public void theMenuStartsItsScreens() throws Exception {
+	public void theMenuReachesEveryEntryAndThePagesMenuButtonsOpenIt() throws Exception {
 		start(null);
 		main.findViewById(R.id.main_menu_shoucang).performClick();
 		main.findViewById(R.id.main_menu_download).performClick();
 		assertEquals("25060301", sp.getShouCang());
 		assertEquals("2025-06-03", sp.getCacheDate()[0]);
 		// high-definition pages are activities in a LocalActivityManager, which Robolectric can't
-		// start: leave today's pages before switching it on
-		main.findViewById(R.id.main_menu_preview).performClick();
-		waitUntil(() -> main.getFragmentManager().findFragmentById(R.id.main_frame) instanceof PreViewFrag);
+		// start: the switch below comes while another page shows
+		int[] pages = { R.id.main_menu_preview, R.id.main_menu_today, R.id.main_menu_service, R.id.main_menu_deal };
+		Class<?>[] frags = { PreViewFrag.class, TodayFrag.class, ServicerlFrag.class, UserDealFrag.class };
+		for (int i = 0; i < pages.length; i++) {
+			main.findViewById(pages[i]).performClick();
+			Class<?> frag = frags[i];
+			waitUntil(() -> frag.isInstance(main.getFragmentManager().findFragmentById(R.id.main_frame)));
+			main.findViewById(R.id.frag_title_menu).performClick();
+			assertEquals(View.VISIBLE, main.findViewById(R.id.main_menu).getVisibility());
+		}
 		int[] entries = { R.id.main_menu_history, R.id.main_menu_user, R.id.main_menu_setting, R.id.main_menu_definition };
 		Class<?>[] screens = { HistoryActivity.class, LoginActivity.class, SettingActivity.class, FingerAct.class };
 		for (int i = 0; i < entries.length; i++) {
@@ -144,20 +152,8 @@ public class MainScreenTest extends AppTest {
 		// the account screen's menu button comes back with backMain: the menu opens
 		controller.newIntent(new Intent().putExtra("backMain", true));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_menu).getVisibility());
-	}
-
-	@Test
-	public void theMenuShowsItsPagesAndTheirMenuButtonsOpenIt() throws Exception {
-		start(null);
-		int[] entries = { R.id.main_menu_preview, R.id.main_menu_service, R.id.main_menu_deal, R.id.main_menu_today };
-		Class<?>[] frags = { PreViewFrag.class, ServicerlFrag.class, UserDealFrag.class, TodayFrag.class };
-		for (int i = 0; i < entries.length; i++) {
-			main.findViewById(entries[i]).performClick();
-			Class<?> frag = frags[i];
-			waitUntil(() -> frag.isInstance(main.getFragmentManager().findFragmentById(R.id.main_frame)));
-			main.findViewById(R.id.frag_title_menu).performClick();
-			assertEquals(View.VISIBLE, main.findViewById(R.id.main_menu).getVisibility());
-		}
+		// the download ends here, not in a later test
+		waitUntil(() -> sp.getCacheDate()[0].isEmpty());
 	}
 
 	@Test
@@ -165,7 +161,7 @@ public class MainScreenTest extends AppTest {
 		start(null);
 		sp.put("id", "13800000001");
 		EventBus.getDefault().post(new EventBusMainBean(6));
-		assertEquals("13800000001", ((TextView) main.findViewById(R.id.main_menu_user)).getText().toString());
+		assertEquals("13800000001", text(main, R.id.main_menu_user));
 		sp.put("theme", "2");
 		EventBus.getDefault().post(new ThemeChangeBean("2"));
 		GradientDrawable header = (GradientDrawable) main.findViewById(R.id.main_menu_header).getBackground();
@@ -178,6 +174,11 @@ public class MainScreenTest extends AppTest {
 		waitUntil(() -> sp.get("pic_pic") != null);
 		ActivityManager am = (ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE);
 		shadowOf(am).setProcesses(Collections.emptyList());
+		String end = sp.get("end_datetime");
+		sp.put("end_datetime", sp.get("start_datetime")); // the dates no longer hold
+		controller.pause().stop().restart().start().resume();
+		assertNull(main.mBaseWindow);
+		sp.put("end_datetime", end);
 		controller.pause().stop().restart().start().resume();
 		assertTrue(main.mBaseWindow.isShowing());
 		main.mBaseWindow.getContentView().findViewById(R.id.ad_image).performClick();

@@ -16,15 +16,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.pritalor.digital.constant.MUrl;
-import cn.com.pritalor.digital.utils.SpHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class OrderTest extends AppTest {
-	private final SpHelper sp = new SpHelper(RuntimeEnvironment.getApplication());
 	private Activity activity;
 
 	private <T extends Activity> T open(Class<T> screen, String loggedInId) {
@@ -32,10 +30,6 @@ public class OrderTest extends AppTest {
 		T a = Robolectric.buildActivity(screen).setup().get();
 		activity = a;
 		return a;
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	/** Opens the plan cards and checks the first plan's card rests in the centre; returns it. */
@@ -51,8 +45,13 @@ public class OrderTest extends AppTest {
 	}
 
 	@Test
-	public void cardUserCannotBuy() throws Exception {
-		centredCard("88000001").findViewById(R.id.order_list_item_order).performClick();
+	public void aLoggedOutOrCardReaderCannotBuy() throws Exception {
+		View order = centredCard(null).findViewById(R.id.order_list_item_order);
+		order.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dlogin_login).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		sp.put("id", "88000001");
+		order.performClick();
 		assertEquals("您已使用卡号登录，不支持在线购买订阅", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}

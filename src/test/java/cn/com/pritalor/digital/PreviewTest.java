@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.com.pritalor.digial.frag.newli.PreViewFrag;
 import cn.com.pritalor.digital.service.PreViewService;
@@ -22,18 +21,15 @@ public class PreviewTest extends AppTest {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.main_menu_preview).performClick();
 		waitUntil(() -> main.findViewById(R.id.preview_pager) != null);
-		final MyJazzyViewPager pager = main.findViewById(R.id.preview_pager);
-		waitUntil(() -> pager.getAdapter() != null && pager.findViewFromObject(0) != null && ((ListView) pager.findViewFromObject(0).findViewById(R.id.preview_lv)).getChildCount() == 2);
+		MyJazzyViewPager pager = main.findViewById(R.id.preview_pager);
+		waitUntil(() -> pager.getAdapter() != null && pager.findViewFromObject(0) != null
+				&& ((ListView) pager.findViewFromObject(0).findViewById(R.id.preview_lv)).getChildCount() == 2);
 		return pager;
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private void waitForPage(final String pageNo) throws Exception {
 		waitUntil(() -> main.todayFrag.current() != null && main.todayFrag.current().getPageNo().equals(pageNo)
-				&& main.todayFrag.date.equals("2025-06-03"));
+				&& "2025-06-03".equals(main.todayFrag.date));
 	}
 
 	@Test

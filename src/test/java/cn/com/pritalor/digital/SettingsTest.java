@@ -13,7 +13,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Gallery;
@@ -21,7 +20,6 @@ import android.widget.TextView;
 
 import cn.com.pritalor.digital.bean.ThemeChangeBean;
 import cn.com.pritalor.digital.constant.MConstant;
-import cn.com.pritalor.digital.utils.SpHelper;
 
 import com.sun.bfinal.FinalBitmapTools;
 
@@ -33,7 +31,6 @@ import java.time.Duration;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,24 +39,11 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SettingsTest extends AppTest {
 	private final Context app = RuntimeEnvironment.getApplication();
-	private final SpHelper sp = new SpHelper(app);
 	private Activity settings;
 	private String theme;
 
-	@Before
-	public void screenSize() {
-		// The screen size MainActivity records at start; DownloadBaseActivity sizes the content with it.
-		DisplayMetrics dm = app.getResources().getDisplayMetrics();
-		MConstant.SCREEN_WIDHT = dm.widthPixels;
-		MConstant.SCREEN_HEIGHT = dm.heightPixels;
-	}
-
 	private void open() {
 		settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-	}
-
-	private String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Clicks each row and checks the screen it starts. */
@@ -70,8 +54,8 @@ public class SettingsTest extends AppTest {
 		}
 	}
 
-	private <T extends Activity> T start(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent == null ? new Intent(app, screen) : intent).setup().get();
+	private static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	@Test
@@ -100,6 +84,10 @@ public class SettingsTest extends AppTest {
 		assertEquals("2026-01-31", text(settings, R.id.orderdate));
 		rowsOpen(new int[] { R.id.fankui_rel, R.id.tochou, R.id.invi_code, R.id.order_list_bu }, FanKuiActivity.class,
 				PriceActivity.class, MyInViCodeActivity.class, UserExpireActivity.class);
+		// a subscription stored meanwhile: the price screen's result 20 re-reads the date
+		sp.put("time", "2026-12-31");
+		shadowOf(settings).receiveResult(new Intent(settings, PriceActivity.class), 20, null);
+		assertEquals("2026-12-31", text(settings, R.id.orderdate));
 	}
 
 	@Test

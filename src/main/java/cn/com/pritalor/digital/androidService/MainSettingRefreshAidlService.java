@@ -35,9 +35,6 @@ public class MainSettingRefreshAidlService extends Service {
 				conn = (HttpURLConnection) new URL(MUrl.HISTORY + "?" + params).openConnection();
 				conn.setConnectTimeout(15000);
 				conn.setReadTimeout(30000);
-				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-					return null;
-				}
 				Scanner scanner = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
 				return scanner.hasNext() ? scanner.next() : "";
 			} catch (IOException e) {

@@ -157,7 +157,7 @@ public class LoginFrag_New extends BaseFrag implements View.OnClickListener {
 						sp.put("loginType", type);
 						sp.put("access_token", data.optString("access_token"));
 						sp.put("face", data.optString("face"));
-						sp.put("invite_num", data.optString("invite_num", "0"));
+						sp.put("invite_num", data.optString("invite_num"));
 						sp.put("id", id);
 						EventBus.getDefault().post(new EventBusMainBean(6));
 						getFragmentManager().beginTransaction()

@@ -59,9 +59,7 @@ public class TodayFrag extends BaseFrag implements InterfaceCallback {
 			}
 		});
 		AjaxParams params = new AjaxParams();
-		if (date != null) {
-			params.put("date", date);
-		}
+		params.put("date", date);
 		new TodayImgService().requestGet(getActivity(), 0, params, MUrl.TODAY_PAGES, this);
 		return view;
 	}

@@ -52,7 +52,8 @@ public class BitmapUtils {
 	}
 
 	/**
-	 * JPEG bytes of the picture at path, lowering the quality until they fit in maxBytes.
+	 * JPEG bytes of the picture at path, lowering the quality by 10 (not below 10) until they fit
+	 * in maxBytes.
 	 */
 	public static byte[] compressImage(String path, long maxBytes) {
 		Bitmap bitmap = BitmapFactory.decodeFile(path);

@@ -58,6 +58,10 @@ public class DownloadUtils {
 	private static final BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context c, Intent intent) {
+			// a delivery already queued when the manager stopped
+			if (context == null) {
+				return;
+			}
 			String[] dates = queue();
 			int position = intent.getIntExtra("position", 0);
 			if (position < dates.length && intent.getAction().endsWith("changeDownload")) {

@@ -30,8 +30,8 @@ public class LruMemoryCache<K, V> {
 	}
 
 	/** 加入后从最久未用的项开始移除，直到总量不超过 maxSize */
-	public synchronized V put(K key, V value) {
-		V previous = remove(key);
+	public synchronized void put(K key, V value) {
+		remove(key);
 		int s = sizeOf(key, value);
 		map.put(key, value);
 		sizes.put(key, s);
@@ -41,15 +41,14 @@ public class LruMemoryCache<K, V> {
 			size -= sizes.remove(it.next());
 			it.remove();
 		}
-		return previous;
 	}
 
-	public synchronized V remove(K key) {
+	public synchronized void remove(K key) {
 		Integer s = sizes.remove(key);
 		if (s != null) {
 			size -= s;
 		}
-		return map.remove(key);
+		map.remove(key);
 	}
 
 	public synchronized void evictAll() {
