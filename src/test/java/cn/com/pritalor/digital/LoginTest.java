@@ -95,6 +95,18 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
+	public void offlineWithNothingSavedLoginShowsTheNotice() throws Exception {
+		setNetwork(null);
+		for (int type = 0; type < 2; type++) {
+			LoginActivity activity = login(type, "13800000001", "123456");
+			assertEquals("当前没有网络连接!", ShadowToast.getTextOfLatestToast());
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(activity.isFinishing());
+		}
+		assertNull(sp.get("id"));
+	}
+
+	@Test
 	public void avatarUploadShowsNewFace() throws Exception {
 		LoginActivity activity = account(0, "13800000001", "123456");
 		activity.findViewById(R.id.user_icon_rel).performClick();

@@ -15,11 +15,11 @@ import java.io.OutputStream;
  */
 public class FileUtils {
 
-	/** 读取整个文件，文件不存在或读取失败时返回 null */
+	/** 读取整个文件，文件不存在或读取失败时返回空串（解析时同没有缓存） */
 	public static String readString(String path, String charset) {
 		File file = new File(path);
 		if (!file.isFile()) {
-			return null;
+			return "";
 		}
 		InputStream in = null;
 		try {
@@ -33,7 +33,7 @@ public class FileUtils {
 			return new String(out.toByteArray(), charset);
 		} catch (IOException e) {
 			Log.e("tag", "readString--" + path + " : " + e);
-			return null;
+			return "";
 		} finally {
 			close(in);
 		}
