@@ -1,6 +1,7 @@
 package cn.com.pritalor.digital;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,15 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 
 import cn.com.pritalor.digial.frag.newli.PreViewFrag;
@@ -22,6 +29,7 @@ import cn.com.pritalor.digital.frag.TodayFrag;
 import cn.com.pritalor.digital.frag.UserDealFrag;
 import cn.com.pritalor.digital.view.MViewPager;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import org.greenrobot.eventbus.EventBus;
@@ -114,6 +122,64 @@ public class MainScreenTest extends AppTest {
 		assertEquals("2025-06-03  02版 综合", title());
 	}
 
+	/** A finger dragged from (x, y) by (dx, dy), 8 px every 10 ms, then a second of frames. */
+	private void drag(float x, float y, int dx, int dy) {
+		View window = main.getWindow().getDecorView();
+		long down = SystemClock.uptimeMillis();
+		int steps = Math.max(Math.abs(dx), Math.abs(dy)) / 8;
+		for (int i = 0; i <= steps; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			window.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, action, x + dx * i / steps, y + dy * i / steps, 0));
+		}
+		// the screen draws frames: scrolls settle only while drawn
+		Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int frame = 0; frame < 60; frame++) {
+			shadowOf(main.getMainLooper()).idleFor(Duration.ofMillis(16));
+			window.draw(canvas);
+		}
+	}
+
+	/** A sideways drag across the middle of the window. */
+	private void drag(int dx) {
+		View window = main.getWindow().getDecorView();
+		drag(window.getWidth() / 2f, window.getHeight() / 2f, dx, 0);
+	}
+
+	/** A finger tap on the middle of the view, which must be wholly on screen. */
+	private void tap(View view) {
+		Rect shown = new Rect();
+		assertTrue(view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight());
+		long down = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			main.getWindow().getDecorView().dispatchTouchEvent(
+					MotionEvent.obtain(down, down, action, shown.exactCenterX(), shown.exactCenterY(), 0));
+		}
+		shadowOf(main.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aFingerSwipeTurnsThePageAndScrollsASpreadFirst() throws Exception {
+		start(null);
+		waitUntil(() -> ((ImageView) page(0).findViewById(R.id.item_today_img_ic)).getDrawable() != null);
+		drag(-100);
+		assertEquals("2025-06-03  02版 综合", title());
+		HorizontalScrollView spread = (HorizontalScrollView) page(1).findViewById(R.id.horizontalScrollView1);
+		waitUntil(() -> spread.canScrollHorizontally(1));
+		drag(100);
+		assertEquals("2025-06-03  01版 要闻", title());
+
+		drag(-100);
+		drag(-100);
+		assertEquals("2025-06-03  02版 综合", title());
+		assertTrue(spread.getScrollX() > 0);
+		for (int i = 0; i < 5 && spread.canScrollHorizontally(1); i++) {
+			drag(-100);
+		}
+		assertEquals("2025-06-03  02版 综合", title());
+		drag(-100);
+		assertEquals("2025-06-03  04版 经济", title());
+	}
+
 	@Test
 	public void aNonSubscriberMeetsThePromptOnASharedPage() throws Exception {
 		start(null);
@@ -128,9 +194,7 @@ public class MainScreenTest extends AppTest {
 	public void theMenuReachesEveryEntryAndThePagesMenuButtonsOpenIt() throws Exception {
 		start(null);
 		main.findViewById(R.id.main_menu_shoucang).performClick();
-		main.findViewById(R.id.main_menu_download).performClick();
 		assertEquals("25060301", sp.getShouCang());
-		assertEquals("2025-06-03", sp.getCacheDate()[0]);
 		// high-definition pages are activities in a LocalActivityManager, which Robolectric can't
 		// start: the switch below comes while another page shows
 		int[] pages = { R.id.main_menu_preview, R.id.main_menu_today, R.id.main_menu_service, R.id.main_menu_deal };
@@ -142,16 +206,35 @@ public class MainScreenTest extends AppTest {
 			main.findViewById(R.id.frag_title_menu).performClick();
 			assertEquals(View.VISIBLE, main.findViewById(R.id.main_menu).getVisibility());
 		}
-		int[] entries = { R.id.main_menu_history, R.id.main_menu_user, R.id.main_menu_setting, R.id.main_menu_definition };
-		Class<?>[] screens = { HistoryActivity.class, LoginActivity.class, SettingActivity.class, FingerAct.class };
+		int[] entries = { R.id.main_menu_history, R.id.main_menu_user, R.id.main_menu_setting };
+		Class<?>[] screens = { HistoryActivity.class, LoginActivity.class, SettingActivity.class };
 		for (int i = 0; i < entries.length; i++) {
 			main.findViewById(entries[i]).performClick();
 			assertEquals(screens[i].getName(), started().getComponent().getClassName());
 		}
-		assertTrue(sp.getDefinition());
 		// the account screen's menu button comes back with backMain: the menu opens
 		controller.newIntent(new Intent().putExtra("backMain", true));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_menu).getVisibility());
+	}
+
+	@Test
+	public void theMenuScrollsToItsLastEntriesOnAShortScreen() throws Exception {
+		start(null);
+		View menu = main.findViewById(R.id.main_menu), download = main.findViewById(R.id.main_menu_download);
+		main.findViewById(R.id.frag_title_menu).performClick();
+		shadowOf(main.getMainLooper()).idleFor(Duration.ofMillis(100)); // laid out
+		assertFalse(download.getGlobalVisibleRect(new Rect()));
+		drag(100, menu.getHeight() - 20, 0, -300);
+		tap(download);
+		assertEquals("2025-06-03", sp.getCacheDate()[0]);
+		// high-definition pages can't start under Robolectric: the switch comes while another page shows
+		main.findViewById(R.id.main_menu_deal).performClick();
+		waitUntil(() -> main.getFragmentManager().findFragmentById(R.id.main_frame) instanceof UserDealFrag);
+		main.findViewById(R.id.frag_title_menu).performClick();
+		shadowOf(main.getMainLooper()).idleFor(Duration.ofMillis(100));
+		tap(main.findViewById(R.id.main_menu_definition));
+		assertEquals(FingerAct.class.getName(), started().getComponent().getClassName());
+		assertTrue(sp.getDefinition());
 		// the download ends here, not in a later test
 		waitUntil(() -> sp.getCacheDate()[0].isEmpty());
 	}
