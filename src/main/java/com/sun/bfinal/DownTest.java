@@ -110,7 +110,8 @@ public class DownTest {
 
 	private downloadThread thread;
 
-	FileToLoad vip = null;
+	/* 工作线程与setF共用，volatile保证可见 */
+	volatile FileToLoad vip = null;
 
 	/**
 	 * 带优先级的下载，抽取某个链接下载
@@ -142,22 +143,29 @@ public class DownTest {
 
 					if (downQueue.filesToLoad.size() == 0) {
 						canDelete = false;
+						// Checked again under the lock, so a push between the two checks is not slept through.
 						synchronized (downQueue.filesToLoad) {
-							downQueue.filesToLoad.wait();
+							if (downQueue.filesToLoad.isEmpty()) {
+								downQueue.filesToLoad.wait();
+							}
 						}
 					} else {
 						canDelete = true;
-						FileToLoad load = null;
-						if (vip != null) {
-							load = vip;
-						} else {
+						// vip is read once, so setF can't change it between the check and the use.
+						FileToLoad load = vip;
+						if (load == null) {
 							synchronized (downQueue.filesToLoad) {
 								load = downQueue.filesToLoad.pop();
 							}
 
 						}
-						// Runnable entries run on this worker and send no message to the handler.
+						// Runnable entries run on this worker and send no message to the handler. A
+						// priority one leaves the stack and vip first, so it runs once.
 						if (load.runnable != null) {
+							if (load == vip) {
+								vip = null;
+								downQueue.filesToLoad.remove(load);
+							}
 							load.runnable.run();
 						} else {
 							String path = loader.downloadFilePath(load.url);
@@ -250,17 +258,19 @@ public class DownTest {
 		/* 清理队列中该url的项，返回找到的项 */
 		public FileToLoad clean(String url, boolean isDelete) {
 			FileToLoad i = null;
-			for (int ii = 0; ii < filesToLoad.size(); ii++) {
-				if (url.equals(filesToLoad.get(ii).url)) {
-					i = filesToLoad.get(ii);
-					if (i.runnable != null) {
-						if (isDelete) {
+			synchronized (filesToLoad) {
+				for (int ii = 0; ii < filesToLoad.size(); ii++) {
+					if (url.equals(filesToLoad.get(ii).url)) {
+						i = filesToLoad.get(ii);
+						if (i.runnable != null) {
+							if (isDelete) {
+								filesToLoad.remove(ii);
+							}
+						} else {
 							filesToLoad.remove(ii);
 						}
-					} else {
-						filesToLoad.remove(ii);
+						break;
 					}
-					break;
 				}
 			}
 			return i;
@@ -278,10 +288,12 @@ public class DownTest {
 		 */
 		public FileToLoad pop(String url) {
 			FileToLoad i = null;
-			for (int ii = 0; ii < filesToLoad.size(); ii++) {
-				if (filesToLoad.get(ii).url != null && filesToLoad.get(ii).url.equals(url)) {
-					i = filesToLoad.get(ii);
-					break;
+			synchronized (filesToLoad) {
+				for (int ii = 0; ii < filesToLoad.size(); ii++) {
+					if (filesToLoad.get(ii).url != null && filesToLoad.get(ii).url.equals(url)) {
+						i = filesToLoad.get(ii);
+						break;
+					}
 				}
 			}
 			return i;

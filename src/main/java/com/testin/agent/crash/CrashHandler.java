@@ -25,7 +25,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     Context context;
     private Thread.UncaughtExceptionHandler defaultHandler;
     public static TestinUncaughtExceptionHandler testinHandler;
-    boolean reportDone = false;
+    volatile boolean reportDone = false;
     boolean reportDisabled = false;
 
     private CrashHandler(Context context) {

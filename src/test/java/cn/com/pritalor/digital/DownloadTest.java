@@ -14,10 +14,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import cn.com.pritalor.digital.bean.DownloadProgressBean;
+import cn.com.pritalor.digital.constant.MUrl;
 import cn.com.pritalor.digital.utils.DownloadUtils;
 import cn.com.pritalor.digital.utils.Utils;
 
 import com.artifex.mupdfdemo.MuPDFActivity;
+import com.sun.bfinal.DownTest;
 import com.sun.bfinal.FinalFileTools;
 
 import java.io.File;
@@ -26,6 +28,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -143,6 +148,29 @@ public class DownloadTest extends AppTest {
 		assertEquals(0, stored().length);
 		assertEquals("", cacheDates());
 		waitUntil(this::stopped);
+	}
+
+	@Test
+	public void aQueuedPageTakenFirstRunsOnce() throws Exception {
+		CountDownLatch started = new CountDownLatch(1);
+		CountDownLatch release = new CountDownLatch(1);
+		AtomicInteger runs = new AtomicInteger();
+		DownTest down = DownTest.getInstance();
+		down.downloadFile(() -> {
+			started.countDown();
+			try {
+				release.await();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		assertTrue(started.await(10, TimeUnit.SECONDS));
+		down.downloadFile(runs::incrementAndGet, MUrl.HOST + "pdf/a.pdf", null, null);
+		down.setF(MUrl.HOST + "pdf/a.pdf");
+		release.countDown();
+		waitUntil(() -> runs.get() > 0);
+		Thread.sleep(300);
+		assertEquals(1, runs.get());
 	}
 
 	@Test

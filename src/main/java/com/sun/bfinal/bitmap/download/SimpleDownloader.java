@@ -21,6 +21,8 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * @ClassName: SimpleDownloader 
@@ -35,7 +37,7 @@ public class SimpleDownloader implements Downloader {
 	 * URLs whose download through the callback variant of downloadFilePath is still running. Each
 	 * entry is removed in that method's finally block.
 	 */
-	private ArrayList<String> downloadFileList=new ArrayList<String>();
+	private List<String> downloadFileList=Collections.synchronizedList(new ArrayList<String>());
 	private String firstUrl=null;
 	
 	@Override
@@ -189,10 +191,8 @@ public class SimpleDownloader implements Downloader {
 	 * null on failure. Otherwise the existing path is returned with no network access.
 	 */
 	public String downloadFilePath(String url) {
-		for (int i = 0; i < downloadFileList.size(); i++) {
-			if(downloadFileList.get(i).equals(url)){
-				return downloadFile(url);
-			}
+		if (downloadFileList.contains(url)) {
+			return downloadFile(url);
 		}
 		String filepath=getDownloadPath(url);
 		 File downloadFile = new File(filepath); 
@@ -389,12 +389,9 @@ public class SimpleDownloader implements Downloader {
 				}
 			} catch (final IOException e) {
 			}
-			// Runs on success and failure alike.
-			for (int i = 0; i < downloadFileList.size(); i++) {
-				if(downloadFileList.get(i).equals(url)){
-					downloadFileList.remove(i);
-				}
-			}
+			// Runs on success and failure alike; removes this call's entry only, so an overlapping
+			// download of the same URL still counts as running.
+			downloadFileList.remove(url);
 		}
 	}
 
