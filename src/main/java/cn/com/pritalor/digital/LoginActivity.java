@@ -21,8 +21,8 @@ public class LoginActivity extends DownloadBaseActivity {
 			newFragment.setBackMain(true);
 		newFragment.type = getIntent().getIntExtra("type", 0);
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();
-		// isLogin() is true while no id is stored; a reader already logged in gets the account screen.
-		transaction.replace(R.id.frame_acitivity_menu, new SpHelper(this).isLogin() ? newFragment : newFragment.accountFrag());
+		// A reader already logged in gets the account screen.
+		transaction.replace(R.id.frame_acitivity_menu, new SpHelper(this).isLogin() ? newFragment.accountFrag() : newFragment);
 		transaction.commit();
 	}
 

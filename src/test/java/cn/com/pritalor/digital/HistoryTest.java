@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import cn.com.pritalor.digital.androidService.MainSettingRefreshAidlService;
+import cn.com.pritalor.digital.utils.Utils;
 
 import java.util.Arrays;
 
@@ -79,6 +80,11 @@ public class HistoryTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		card(list, 0).findViewById(R.id.out_rel).performClick();
 		assertOpened(activity, "2025-06-03", "01");
+	}
+
+	@Test
+	public void aDateInAnotherFormShowsAsItCame() {
+		assertEquals("2025/06/03", Utils.stringToDate("2025/06/03", "yyyy-MM-dd", "yyyy年M月d日"));
 	}
 
 	private static View card(RecyclerView list, int position) {

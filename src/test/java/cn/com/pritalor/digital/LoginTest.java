@@ -64,6 +64,7 @@ public class LoginTest extends AppTest {
 		assertEquals("2024-05-01", sp.get("start"));
 		// expired on the stand-in: login makes no subscriber
 		assertFalse(sp.getBoolean("vip"));
+		assertTrue(sp.isLogin());
 	}
 
 	@Test
@@ -176,6 +177,7 @@ public class LoginTest extends AppTest {
 			assertTrue(key, TextUtils.isEmpty(sp.get(key)));
 		}
 		assertFalse(sp.getBoolean("vip"));
+		assertFalse(sp.isLogin());
 		assertTrue(TextUtils.isEmpty(sp.getShouCang()));
 		// the stand-in ended the session: the old token no longer works (a PUT without a face changes nothing)
 		waitUntil(() -> {

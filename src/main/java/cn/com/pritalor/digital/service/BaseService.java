@@ -55,10 +55,17 @@ public class BaseService {
 				/* 读取缓存值 */
 				String j = FileUtils.readString(
 						Utils.getCashFileName(url, params, null), "UTF-8");
-				parseBase(j, callback, requestCode);
+				// Nothing cached fails as offline, like SimpleService; no request is sent.
+				if ("".equals(j)) {
+					callback.onFailed(11, "当前没有网络连接!");
+				} else {
+					parseBase(j, callback, requestCode);
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				callback.onFailed(11, "当前没有网络连接!");
 			}
+			return;
 		}
 		finalHttp.get(url, params, new AjaxCallBack<Object>() {
 			@Override
@@ -78,6 +85,7 @@ public class BaseService {
 					parseBase(t, callback, requestCode);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callback.onFailed(-1, "服务器未响应");
 				}
 			}
 		});
@@ -96,10 +104,17 @@ public class BaseService {
 			try {
 				String j = FileUtils.readString(
 						Utils.getCashFileName(url, params, headers), "UTF-8");
-				parseBase(j, callback, requestCode);
+				// Nothing cached fails as offline, like SimpleService; no request is sent.
+				if ("".equals(j)) {
+					callback.onFailed(11, "当前没有网络连接!");
+				} else {
+					parseBase(j, callback, requestCode);
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				callback.onFailed(11, "当前没有网络连接!");
 			}
+			return;
 		}
 		finalHttp.get(url, headers, params, new AjaxCallBack<Object>() {
 			@Override
@@ -117,6 +132,7 @@ public class BaseService {
 					parseBase(t, callback, requestCode);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callback.onFailed(-1, "服务器未响应");
 				}
 			}
 		});
@@ -127,11 +143,11 @@ public class BaseService {
 
 	/**
 	 * One static Toast is reused, so repeated notices replace the shown text instead of queueing.
-	 * It keeps the context it was first created with.
+	 * It is made with the application context, so it keeps no screen alive.
 	 */
 	public void Toast(Context context, String content) {
 		if (mToast == null) {
-			mToast = Toast.makeText(context, content, Toast.LENGTH_SHORT);
+			mToast = Toast.makeText(context.getApplicationContext(), content, Toast.LENGTH_SHORT);
 		} else {
 			mToast.setText(content);
 			mToast.setDuration(Toast.LENGTH_SHORT);
@@ -150,14 +166,22 @@ public class BaseService {
 			try {
 				String j = FileUtils.readString(
 						Utils.getCashFileName(url, params, null), "UTF-8");
-				parseBase(j, callback, requestCode);
+				// Nothing cached fails as offline, like SimpleService; no request is sent.
+				if ("".equals(j)) {
+					callback.onFailed(11, "当前没有网络连接!");
+				} else {
+					parseBase(j, callback, requestCode);
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				callback.onFailed(11, "当前没有网络连接!");
 			}
+			return;
 		}
 		finalHttp.post(url, params, new AjaxCallBack<Object>() {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				callback.onFailed(errorNo, strMsg);
 			}
 
 			@Override
@@ -169,6 +193,7 @@ public class BaseService {
 					parseBase(t, callback, requestCode);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callback.onFailed(-1, "服务器未响应");
 				}
 			}
 		});
@@ -185,14 +210,22 @@ public class BaseService {
 			try {
 				String j = FileUtils.readString(
 						Utils.getCashFileName(url, params, headers), "UTF-8");
-				parseBase(j, callback, requestCode);
+				// Nothing cached fails as offline, like SimpleService; no request is sent.
+				if ("".equals(j)) {
+					callback.onFailed(11, "当前没有网络连接!");
+				} else {
+					parseBase(j, callback, requestCode);
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				callback.onFailed(11, "当前没有网络连接!");
 			}
+			return;
 		}
 		finalHttp.post(url, headers, params, new AjaxCallBack<Object>() {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				callback.onFailed(errorNo, strMsg);
 			}
 
 			@Override
@@ -204,6 +237,7 @@ public class BaseService {
 					parseBase(t, callback, requestCode);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callback.onFailed(-1, "服务器未响应");
 				}
 			}
 		});
@@ -264,8 +298,9 @@ public class BaseService {
 					&& object.getInt("code") == 200) {
 				callback.onSuccess(parse(object.get("data")));
 			} else {
-				String msg = result.getString("msg");
-				callback.onFailed(code, msg);
+				// An error reply without result carries its code and msg at the top level.
+				String msg = result != null ? result.getString("msg") : object.optString("msg");
+				callback.onFailed(result != null ? code : object.optInt("code"), msg);
 			}
 		}
 	}

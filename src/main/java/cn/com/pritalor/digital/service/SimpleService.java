@@ -35,7 +35,7 @@ public class SimpleService {
 			AjaxParams params, String method, final InterfaceCallback callback) {
 		if (!isInternetOk(context)) {
 			Toast(context, "当前没有网络连接!");
-			// An offline GET fails with code 11, not with the requestCode.
+			// An offline request fails with code 11, not with the requestCode.
 			callback.onFailed(11, "当前没有网络连接!");
 			return;
 		}
@@ -91,12 +91,12 @@ public class SimpleService {
 	private static Toast mToast = null;
 
 	/**
-	 * The first call creates the toast with its context; later calls only change the text and
-	 * duration.
+	 * The first call creates the toast with the application context, so it keeps no screen alive;
+	 * later calls only change the text and duration.
 	 */
 	public void Toast(Context context, String sshow) {
         if (mToast == null)
-            mToast = Toast.makeText(context, sshow,
+            mToast = Toast.makeText(context.getApplicationContext(), sshow,
                     Toast.LENGTH_SHORT);
         else {
             mToast.setText(sshow);
@@ -112,6 +112,7 @@ public class SimpleService {
 			AjaxParams params, String method, final InterfaceCallback callback) {
 		if (!isInternetOk(context)) {
 			Toast(context, "当前没有网络连接!");
+			callback.onFailed(11, "当前没有网络连接!");
 			return;
 		}
 		Log.d("tag", "request-->" + method + params);
@@ -138,6 +139,7 @@ public class SimpleService {
 							HashMap<String, String> headers, AjaxParams params, String method, final InterfaceCallback callback) {
 		if (!isInternetOk(context)) {
 			Toast(context, "当前没有网络连接!");
+			callback.onFailed(11, "当前没有网络连接!");
 			return;
 		}
 		finalHttp.post(method, headers, params, new AjaxCallBack<Object>() {
@@ -160,6 +162,7 @@ public class SimpleService {
 						   HashMap<String, String> headers, AjaxParams params, String method, final InterfaceCallback callback) {
 		if (!isInternetOk(context)) {
 			Toast(context, "当前没有网络连接!");
+			callback.onFailed(11, "当前没有网络连接!");
 			return;
 		}
 		finalHttp.put(method, headers, params, new AjaxCallBack<Object>() {
@@ -182,6 +185,7 @@ public class SimpleService {
 							  String method, final InterfaceCallback callback) {
 		if (!isInternetOk(context)) {
 			Toast(context, "当前没有网络连接!");
+			callback.onFailed(11, "当前没有网络连接!");
 			return;
 		}
 		finalHttp.delete(method, headers, new AjaxCallBack<Object>() {

@@ -52,7 +52,7 @@ public class SpHelper {
 	}
 
 	public boolean isLogin() {
-		return appPreferences.getString("id", null) == null;
+		return appPreferences.getString("id", null) != null;
 	}
 
 	/**

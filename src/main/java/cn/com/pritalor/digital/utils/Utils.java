@@ -68,8 +68,8 @@ public class Utils {
 	}
 
 	/**
-	 * Reformats a date string, for example from "yyyy-MM-dd" to "yyyyMMdd". dateStr must match
-	 * formatStr. On a parse failure, date is still null when it reaches format.
+	 * Reformats a date string, for example from "yyyy-MM-dd" to "yyyyMMdd". A dateStr that doesn't
+	 * match formatStr is returned as it is.
 	 */
 	public static String stringToDate(String dateStr, String formatStr,
 			String newFormatStr) {
@@ -79,6 +79,7 @@ public class Utils {
 			date = sdf.parse(dateStr);
 		} catch (ParseException e2) {
 			e2.printStackTrace();
+			return dateStr;
 		}
 		SimpleDateFormat s = new SimpleDateFormat(newFormatStr);
 		return s.format(date);
@@ -361,10 +362,10 @@ public class Utils {
 				callback.sure();
 			}
 		});
-		// Cancel only dismisses. callback.cancel() is never called here.
 		dialog_cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				alertDialog11.dismiss();
+				callback.cancel();
 			}
 		});
 	}
