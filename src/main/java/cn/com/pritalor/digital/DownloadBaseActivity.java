@@ -411,6 +411,9 @@ public abstract class DownloadBaseActivity extends Activity implements
 							mBaseWindow = new PopupWindow( view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
 							mBaseWindow.showAtLocation((View) getWindow().getDecorView().findViewById(android.R.id.content), Gravity.NO_GRAVITY, 0, 0);
+							// Reset once shown, so later resumes do not show the ad again until the
+							// app leaves the foreground once more, even if pic_time doesn't parse.
+							isForeground = true;
 							// pic_time is in seconds, clamped to 3–15: "2" gives 3000 ms, "8" gives
 							// 8000 ms, "20" gives 15000 ms.
 							int time;
@@ -427,9 +430,6 @@ public abstract class DownloadBaseActivity extends Activity implements
 							// Message 1 dismisses mBaseWindow after the delay; mBaseWindow is
 							// always set before this is sent.
 							handler.sendEmptyMessageDelayed(1, time);
-							// Reset so later resumes do not show the ad again until the app leaves
-							// the foreground once more.
-							isForeground = true;
 						}
 					}
 				} catch (Exception e) {

@@ -28,6 +28,9 @@ import com.sun.bfinal.http.AjaxParams;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -205,14 +208,16 @@ public class FanKuiActivity extends ScrollBackActivity implements
 		FileInputStream inputFile;
 		try {
 			inputFile = new FileInputStream(imageFile);
-			// Reads the whole file in one read sized to its length, then Base64-encodes it.
-			// bitmapString stays null if any step throws.
+			// Reads the whole file in one read sized to its length, then Base64-encodes it. A
+			// picture that can't be read is asked for again, and nothing is sent.
 			byte[] buffer = new byte[(int) imageFile.length()];
 			inputFile.read(buffer);
 			inputFile.close();
 			bitmapString = Base64.encodeToString(buffer, Base64.DEFAULT);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast("请上传图片");
+			return;
 		}
 
 		HashMap<String, String> head = new HashMap<String, String>();
@@ -339,7 +344,8 @@ public class FanKuiActivity extends ScrollBackActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// An OK result is read as a picked image URI. A media-store URI is resolved to its file
-		// path through the DATA column.
+		// path through the DATA column; a provider without one has the picture copied into the
+		// cache.
 		if (resultCode == RESULT_OK) {
 			Uri uri = data.getData();
 			ContentResolver cr = this.getContentResolver();
@@ -347,9 +353,23 @@ public class FanKuiActivity extends ScrollBackActivity implements
 			if (cursor != null) {
 				cursor.moveToFirst();
 				int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-				String filePath = cursor.getString(index);
+				String filePath = index >= 0 ? cursor.getString(index) : null;
 				cursor.close();
-				imageFile = new File(filePath);
+				imageFile = new File(filePath != null ? filePath : getCacheDir() + "/suggest_image");
+				if (filePath == null) {
+					try {
+						InputStream in = cr.openInputStream(uri);
+						FileOutputStream out = new FileOutputStream(imageFile);
+						byte[] buffer = new byte[8192];
+						for (int n; (n = in.read(buffer)) > 0;) {
+							out.write(buffer, 0, n);
+						}
+						in.close();
+						out.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				this.suggest_image.setImageURI(Uri.fromFile(imageFile));
 			} else {
 				// With no cursor, the URI is taken as a plain file URI and its path is used

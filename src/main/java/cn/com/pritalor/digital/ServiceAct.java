@@ -49,14 +49,14 @@ public class ServiceAct extends DownloadBaseActivity implements View.OnClickList
 		public void handleMessage(Message msg) {
 			final ServiceAct activity = mActivityReference.get();
 			if (activity != null) {
-				// Sent once the page reports 100% progress. Each pass grows the bar by 1% of the
-				// screen width every 10 ms until it reaches the full width, then message 3 fades
+				// Sent once the page reports 100% progress. Under 85% of the screen width it only
+				// checks again 100 ms later while message 2 grows the bar; from there each pass
+				// grows it by 1% every 10 ms until it reaches the full width, then message 3 fades
 				// it out.
 				if (msg.what == 1) {
 					if (activity.pb_progress_bar.getWidth() < activity.screenWidth * 0.85) {
 						sendEmptyMessageDelayed(1, 100);
-					}
-					if (activity.pb_progress_bar.getWidth() == activity.screenWidth) {// 结束动画
+					} else if (activity.pb_progress_bar.getWidth() == activity.screenWidth) {// 结束动画
 						sendEmptyMessage(3);
 					} else {
 						// Step size: with screenWidth 1080 and a current width of 540, p = 0.51

@@ -154,10 +154,8 @@ public class ThemeActivity extends DownloadBaseActivity implements View.OnClickL
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			viewHolder.image1.setImageResource(imgs[pos]);
-			//判断在何位置时选择
-			if(selectNum == pos){
-				viewHolder.image_select.setVisibility(View.VISIBLE);
-			}
+			//判断在何位置时选择；其他位置（包括复用的视图）隐藏标记
+			viewHolder.image_select.setVisibility(selectNum == pos ? View.VISIBLE : View.GONE);
 			return convertView;
 
 		}

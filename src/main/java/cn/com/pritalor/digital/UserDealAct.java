@@ -135,13 +135,14 @@ public class UserDealAct extends DownloadBaseActivity implements View.OnClickLis
 			final UserDealAct activity = mActivityReference.get();
             if (activity != null) {
                 if (msg.what == 1) {
-                    // While the bar is under 85% of screen width, an extra message 1 is queued 100
-                    // ms later, on top of the 10 ms step below.
+                    // While the bar is under 85% of screen width, message 1 only checks again 100
+                    // ms later and message 2 grows the bar; the 10 ms steps below take over from
+                    // there.
                     if(activity.pb_progress_bar.getWidth() < activity.screenWidth*0.85){
                         sendEmptyMessageDelayed(1, 100);
                     }
                     // The fade runs only when the width equals screenWidth exactly.
-                    if(activity.pb_progress_bar.getWidth() == activity.screenWidth){
+                    else if(activity.pb_progress_bar.getWidth() == activity.screenWidth){
                         sendEmptyMessage(3);
                     }else{
                         // Each step adds one percent of screen width, truncated to int. For

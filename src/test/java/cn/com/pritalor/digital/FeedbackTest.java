@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Before;
@@ -83,6 +84,27 @@ public class FeedbackTest extends AppTest {
 		assertEquals("2", sent.get("cat_id"));
 		assertEquals("13800000001", sent.get("Mobile"));
 		assertArrayEquals(picture, Base64.decode(sent.get("pic"), Base64.DEFAULT));
+	}
+
+	@Test
+	public void aPictureFromAGalleryWithoutFilePathsIsSent() throws Exception {
+		((EditText) activity.findViewById(R.id.editText)).setText("图片看不清");
+		File file = new File(activity.getFilesDir(), "gallery.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(picture);
+		}
+		activity.findViewById(R.id.suggest_image).performClick();
+		try {
+			shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+					new Intent().setData(PictureProvider.picture(file)));
+		} catch (RuntimeException e) {
+			// the picture is kept; only showing it fails: Robolectric's legacy graphics can't open a
+			// picture file through ImageDecoder
+			assertTrue(Arrays.toString(e.getStackTrace()).contains("ImageView.setImageURI"));
+		}
+		send();
+		waitUntil(() -> "感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
+		assertArrayEquals(picture, Base64.decode(server.lastFeedback().get("pic"), Base64.DEFAULT));
 	}
 
 	@Test

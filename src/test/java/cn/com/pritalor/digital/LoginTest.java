@@ -132,6 +132,13 @@ public class LoginTest extends AppTest {
 			return !Objects.equals(before, sp.get("face")) && face.getDrawable() != null;
 		});
 		assertTrue(sp.get("face").startsWith(MUrl.HOST + "face/13800000001"));
+		// a gallery that gives no file path: its picture goes to the cropper as it came
+		activity.findViewById(R.id.user_icon_rel).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+		pick = shadow.getNextStartedActivityForResult().intent;
+		Uri content = PictureProvider.picture(picked);
+		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(content));
+		assertEquals(content, shadow.getNextStartedActivityForResult().intent.getData());
 	}
 
 	@Test

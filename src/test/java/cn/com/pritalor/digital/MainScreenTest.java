@@ -188,6 +188,14 @@ public class MainScreenTest extends AppTest {
 		assertEquals(View.GONE, shared.findViewById(R.id.item_today_img_ic).getVisibility());
 		shared.findViewById(R.id.order_go).performClick();
 		assertEquals(OrderNewActivity.class.getName(), started().getComponent().getClassName());
+		// a subscriber reads that page
+		controller.pause().stop().destroy();
+		sp.put("id", "13800000001");
+		sp.put("vip", true);
+		start(null);
+		main.todayFrag.setItemScroll(3);
+		assertEquals(View.VISIBLE, page(3).findViewById(R.id.item_today_img_ic).getVisibility());
+		assertEquals(View.GONE, page(3).findViewById(R.id.img).getVisibility());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -34,8 +35,10 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class SettingsTest extends AppTest {
 	private final Context app = RuntimeEnvironment.getApplication();
@@ -88,6 +91,23 @@ public class SettingsTest extends AppTest {
 		sp.put("time", "2026-12-31");
 		shadowOf(settings).receiveResult(new Intent(settings, PriceActivity.class), 20, null);
 		assertEquals("2026-12-31", text(settings, R.id.orderdate));
+	}
+
+	@Test
+	public void aReaderLoggedInAgainCanLogOutAgain() {
+		sp.put("id", "13800000001");
+		ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+		settings = controller.get();
+		View logout = settings.findViewById(R.id.login_quit);
+		assertEquals(View.VISIBLE, logout.getVisibility());
+		logout.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.loginout_ok).performClick();
+		assertEquals(View.GONE, logout.getVisibility());
+		// logged in again on the login screen, then back here
+		controller.pause();
+		sp.put("id", "13800000001");
+		controller.resume();
+		assertEquals(View.VISIBLE, logout.getVisibility());
 	}
 
 	@Test
@@ -190,6 +210,29 @@ public class SettingsTest extends AppTest {
 			shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
 			shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
 			assertEquals(width, bar.getWidth());
+			assertEquals(View.GONE, bar.getVisibility());
+		}
+	}
+
+	@Test
+	public void aPageDoneBeforeTheBarReaches85PercentStillCompletesIt() {
+		Class<?>[] screens = { UserDealAct.class, ServiceAct.class };
+		for (Class<?> screen : screens) {
+			Activity activity = start((Class<Activity>) screen, null);
+			View bar = activity.findViewById(R.id.progress_bar);
+			WebView web = (WebView) activity.findViewById(R.id.act_userdeal_web);
+			shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+			// one step of the bar waits at a time: they don't pile up in the queue
+			for (int task = 0; task < 100; task++) {
+				shadowOf(getMainLooper()).runOneTask();
+				int steps = 0;
+				for (Message m = ReflectionHelpers.getField(getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+					steps += m.what == 1 && m.getTarget().getClass().getName().endsWith("$MyHandler") ? 1 : 0;
+				}
+				assertTrue(steps + " steps", steps <= 1);
+			}
+			shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+			assertEquals(MConstant.SCREEN_WIDHT, bar.getWidth());
 			assertEquals(View.GONE, bar.getVisibility());
 		}
 	}

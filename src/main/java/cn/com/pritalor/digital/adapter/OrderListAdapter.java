@@ -70,9 +70,9 @@ public class OrderListAdapter extends BaseAdapter {
             holder.order_price_before.setText(price_before);
         }
 
-        // setFlags replaces the paint's whole flag set with strike-through alone. It runs on every
-        // bind, whether the field is visible or not.
-        holder.order_price_before.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint's other flags. It runs on every bind, whether the
+        // field is visible or not.
+        holder.order_price_before.getPaint().setFlags(holder.order_price_before.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         return convertView;
     }
 

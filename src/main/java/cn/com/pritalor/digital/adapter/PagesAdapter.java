@@ -137,7 +137,8 @@ public class PagesAdapter extends BaseAdapter {
      */
     public int getSectionForPosition(int position) {
         // pageGroup must be non-empty, or charAt(0) throws. The char is widened to its int code.
-        char s = list.get(position).getPageGroup().charAt(0);
+        // Upper-cased as getPositionForSection compares it.
+        char s = list.get(position).getPageGroup().toUpperCase().charAt(0);
         return s;
     }
 

@@ -367,11 +367,10 @@ public class TodayImgAdapter extends  PagerAdapter {
                 showDefault(img,list.get(position).getPageType());
                 if (spHelper.getDefinition()){
                 }else {
-                    // Here a page sharing its pageId with the previous page always gets the
-                    // prompt, and the last page gets it only for non-VIP users. This rule differs
-                    // from the one in getView1.
-                    if ((position > 0 && list.get(position).getPageId().equals(list.get(position-1).getPageId())) ||
-                            (position == list.size()-1 && !(new Utils()).isVip(context))){
+                    // Here a page sharing its pageId with the previous page gets the prompt, as in
+                    // getView1, and so does the last page; both only for non-VIP users.
+                    if (((position > 0 && list.get(position).getPageId().equals(list.get(position-1).getPageId())) ||
+                            position == list.size()-1) && !(new Utils()).isVip(context)){
                         scrollView.setVisibility(View.GONE);
                         img.setVisibility(View.GONE);
                         img1.setVisibility(View.VISIBLE);

@@ -54,6 +54,12 @@ public class TodayPageAdapter extends PagerAdapter {
         return views.size();
     }
 
+    /** Pages already made are made again after setList or setData, so they load their thumbnails. */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     @Override
     public boolean isViewFromObject(View arg0, Object arg1) {
         return arg0 == arg1;
@@ -63,7 +69,7 @@ public class TodayPageAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup view, int position, Object object) {
         // Swapping in the logo resource drops the thumbnail from the view before removal.
         // System.gc() is only a request.
-        View temp = views.get(position);
+        View temp = (View) object;
         ((ImageView)temp.findViewById(R.id.item_today_img_ic)).setImageResource(R.drawable.ic_logo);
         System.gc();
         view.removeView(temp);

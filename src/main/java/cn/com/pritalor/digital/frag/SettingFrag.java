@@ -246,6 +246,7 @@ public class SettingFrag extends BaseFrag implements OnClickListener {
 			username.setText(phone);
 			user_user.setClickable(false);
 			fankui_text.setVisibility(View.GONE);
+			login_quit.setVisibility(View.VISIBLE);
 		}
 
 		// setDate runs before the vip block, so for a non-vip user any date it wrote is replaced
@@ -266,15 +267,14 @@ public class SettingFrag extends BaseFrag implements OnClickListener {
 	}
 
 	/**
-	 * The "time" value is preferred and "end" is the fallback. The first 10 characters are split
+	 * The "time" value is preferred and "end" is the fallback. The part before a space is split
 	 * on "-" and the month is padded to two digits. For example, "2016-3-15 08:00" becomes
-	 * "2016-3-15 ", which is shown as "2016-03-15 ". A value shorter than 10 characters, or one
-	 * with fewer than three parts, throws.
+	 * "2016-3-15", which is shown as "2016-03-15". A date with fewer than three parts throws.
 	 */
 	private void setDate() {
 		if(date != null && date.length() >0 && !date.equals(""))
 		{
-			date = date.substring(0, 10);
+			date = date.split(" ")[0];
 			dates = date.split("-");
 			if (dates[1].length() < 2) {
 				dates[1] = "0" + dates[1];
@@ -289,7 +289,7 @@ public class SettingFrag extends BaseFrag implements OnClickListener {
 			date = sp.get("end");
 			if(date != null && date.length() >0 && !date.equals(""))
 			{
-				date = date.substring(0, 10);
+				date = date.split(" ")[0];
 				dates = date.split("-");
 				if (dates[1].length() < 2) {
 					dates[1] = "0" + dates[1];
@@ -443,8 +443,7 @@ public class SettingFrag extends BaseFrag implements OnClickListener {
 
 	}
 	/**
-	 * The confirm dialog reuses the login_quit layout. Cancel and confirm call hide() rather than
-	 * dismiss().
+	 * The confirm dialog reuses the login_quit layout. Cancel and confirm dismiss it.
 	 */
 	private void showQDialog() {
 		final AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
@@ -458,7 +457,7 @@ public class SettingFrag extends BaseFrag implements OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				alertDialog.hide();
+				alertDialog.dismiss();
 			}
 		});
 		TextView deletedialog_ok = (TextView) window
@@ -493,7 +492,7 @@ public class SettingFrag extends BaseFrag implements OnClickListener {
 				sp.put("cache", "0.0");
 				sp.clearCacheDate();
 				Toast("缓存已清理");
-				alertDialog.hide();
+				alertDialog.dismiss();
 			}
 		});
 	}
@@ -622,6 +621,7 @@ public class SettingFrag extends BaseFrag implements OnClickListener {
 			username.setText(phone);
 			user_user.setClickable(false);
 			fankui_text.setVisibility(View.GONE);
+			login_quit.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -512,17 +512,18 @@ public class UserInforFrag_New extends BaseFrag implements View.OnClickListener 
                 takePhoto = true;
             } else if (requestCode == TAKE_ALBUM_PICTURE) {
                 // Resolves the picked content URI to a file path through the DATA column; without
-                // a cursor the URI path is used as a file path.
+                // a cursor the URI path is used as a file path, and without a path the content URI
+                // itself goes to the cropper.
                 Cursor cursor = getActivity().getContentResolver().query(
                         data.getData(), null, null, null, null);
                 if (cursor != null) {
                     cursor.moveToFirst();
                     int columnIndex = cursor
                             .getColumnIndex(MediaStore.Images.Media.DATA);
-                    String picturePath = cursor.getString(columnIndex);
+                    String picturePath = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                     cursor.close();
                     // Album crops are 800 by 800 and written to circleIcon.
-                    cropImageUri(Uri.fromFile(new File(picturePath)), 800, 800,
+                    cropImageUri(picturePath != null ? Uri.fromFile(new File(picturePath)) : data.getData(), 800, 800,
                             CROP_ALBUM_PICTURE);
                 } else {
                     cropImageUri(Uri.fromFile(new File(data.getData()
@@ -645,6 +646,8 @@ public class UserInforFrag_New extends BaseFrag implements View.OnClickListener 
         intent.putExtra("return-data", false);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true);
+        // lets the cropper read a picked content URI
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivityForResult(intent, requestCode);
     }
 

@@ -335,7 +335,10 @@ public class MyJazzyViewPager extends ViewPager implements GestureDetector.OnGes
 			if (positionOffsetPixels - temppositionOffsetPixels < 0) {
 				ViewHelper.setTranslationX(pageFour, 0);
 			}
-			temppositionOffsetPixels = positionOffsetPixels;
+			// With a page three the offset is kept after its own comparison below.
+			if (pageThree == null) {
+				temppositionOffsetPixels = positionOffsetPixels;
+			}
 		}
 		if (pageThree != null) {
 			Log.d("tag", "滑动----00>" + pageThree.getX());
