@@ -51,20 +51,7 @@ public class BaseService {
 		// delivered. The cache file name is built from url and params, with null headers here.
 		if (!isInternetOk(context)) {
 			Toast(context, "当前没有网络连接!");
-			try {
-				/* 读取缓存值 */
-				String j = FileUtils.readString(
-						Utils.getCashFileName(url, params, null), "UTF-8");
-				// Nothing cached fails as offline, like SimpleService; no request is sent.
-				if ("".equals(j)) {
-					callback.onFailed(11, "当前没有网络连接!");
-				} else {
-					parseBase(j, callback, requestCode);
-				}
-			} catch (JSONException e) {
-				e.printStackTrace();
-				callback.onFailed(11, "当前没有网络连接!");
-			}
+			replayCache(Utils.getCashFileName(url, params, null), callback, requestCode);
 			return;
 		}
 		finalHttp.get(url, params, new AjaxCallBack<Object>() {
@@ -101,19 +88,7 @@ public class BaseService {
 		// cache entry from the same url without them.
 		if (!isInternetOk(context)) {
 			Toast(context, "当前没有网络连接!");
-			try {
-				String j = FileUtils.readString(
-						Utils.getCashFileName(url, params, headers), "UTF-8");
-				// Nothing cached fails as offline, like SimpleService; no request is sent.
-				if ("".equals(j)) {
-					callback.onFailed(11, "当前没有网络连接!");
-				} else {
-					parseBase(j, callback, requestCode);
-				}
-			} catch (JSONException e) {
-				e.printStackTrace();
-				callback.onFailed(11, "当前没有网络连接!");
-			}
+			replayCache(Utils.getCashFileName(url, params, headers), callback, requestCode);
 			return;
 		}
 		finalHttp.get(url, headers, params, new AjaxCallBack<Object>() {
@@ -136,6 +111,25 @@ public class BaseService {
 				}
 			}
 		});
+	}
+
+	/**
+	 * Offline, delivers the cached reply of the request, read from cacheFile. Nothing cached, or a
+	 * copy that can't be parsed, fails as offline, like SimpleService; no request is sent.
+	 */
+	private void replayCache(String cacheFile, InterfaceCallback callback, int requestCode) {
+		try {
+			/* 读取缓存值 */
+			String j = FileUtils.readString(cacheFile, "UTF-8");
+			if ("".equals(j)) {
+				callback.onFailed(11, "当前没有网络连接!");
+			} else {
+				parseBase(j, callback, requestCode);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			callback.onFailed(11, "当前没有网络连接!");
+		}
 	}
 
 	/* 复用的Toast */
@@ -163,19 +157,7 @@ public class BaseService {
 			final InterfaceCallback callback) {
 		if (!isInternetOk(context)) {
 			Toast(context, "当前没有网络连接!");
-			try {
-				String j = FileUtils.readString(
-						Utils.getCashFileName(url, params, null), "UTF-8");
-				// Nothing cached fails as offline, like SimpleService; no request is sent.
-				if ("".equals(j)) {
-					callback.onFailed(11, "当前没有网络连接!");
-				} else {
-					parseBase(j, callback, requestCode);
-				}
-			} catch (JSONException e) {
-				e.printStackTrace();
-				callback.onFailed(11, "当前没有网络连接!");
-			}
+			replayCache(Utils.getCashFileName(url, params, null), callback, requestCode);
 			return;
 		}
 		finalHttp.post(url, params, new AjaxCallBack<Object>() {
@@ -207,19 +189,7 @@ public class BaseService {
 			final String url, final InterfaceCallback callback) {
 		if (!isInternetOk(context)) {
 			Toast(context, "当前没有网络连接!");
-			try {
-				String j = FileUtils.readString(
-						Utils.getCashFileName(url, params, headers), "UTF-8");
-				// Nothing cached fails as offline, like SimpleService; no request is sent.
-				if ("".equals(j)) {
-					callback.onFailed(11, "当前没有网络连接!");
-				} else {
-					parseBase(j, callback, requestCode);
-				}
-			} catch (JSONException e) {
-				e.printStackTrace();
-				callback.onFailed(11, "当前没有网络连接!");
-			}
+			replayCache(Utils.getCashFileName(url, params, headers), callback, requestCode);
 			return;
 		}
 		finalHttp.post(url, headers, params, new AjaxCallBack<Object>() {
