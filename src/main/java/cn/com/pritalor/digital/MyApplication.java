@@ -34,6 +34,8 @@ public class MyApplication extends Application {
  		// Logs the heap size before any SDK initialisation.
  		Log.d("tag","ram--application"+ Runtime.getRuntime().totalMemory());
 		super.onCreate();
+		// onTerminate runs only in emulated processes, so a new process resets "gprs" here too.
+		new SpHelper(this).put("gprs","0");
 		UMShareAPI.get( this );
 	}
 	 /**
@@ -46,7 +48,7 @@ public class MyApplication extends Application {
 	 }
 	@Override
 	public void onTerminate() {
-		// Resets the stored "gprs" value to "0" on termination.
+		// Resets the stored "gprs" value to "0" on termination (emulated processes only).
 		new SpHelper(this).put("gprs","0");
 		super.onTerminate();
 	}
