@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import cn.com.pritalor.digital.internet.PdfLoader;
 
-import com.sun.bfinal.DownTest;
+import net.tsz.afinal.DownTest;
 
 import org.vudroid.pdfdroid.codec.PdfContext;
 import org.vudroid.pdfdroid.codec.PdfDocument;

@@ -28,7 +28,7 @@ import cn.com.pritalor.digital.utils.DownloadUtils;
 import cn.com.pritalor.digital.utils.SpHelper;
 import cn.com.pritalor.digital.utils.Utils;
 
-import com.sun.bfinal.http.AjaxParams;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.io.File;
 

@@ -15,7 +15,7 @@ import cn.com.pritalor.digital.internet.ImgLoadCall;
 import cn.com.pritalor.digital.service.NewsService;
 import cn.com.pritalor.digital.utils.SpHelper;
 
-import com.sun.bfinal.http.AjaxParams;
+import net.tsz.afinal.http.AjaxParams;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 

@@ -10,7 +10,7 @@ import cn.com.pritalor.digital.internet.InterfaceCallback;
 import cn.com.pritalor.digital.service.RegisSendService;
 import cn.com.pritalor.digital.utils.SpHelper;
 
-import com.sun.bfinal.http.AjaxParams;
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * 修改密码：先向手机号发验证码，再凭验证码设置新密码。

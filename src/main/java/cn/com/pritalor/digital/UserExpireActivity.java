@@ -11,7 +11,7 @@ import cn.com.pritalor.digital.internet.InterfaceCallback;
 import cn.com.pritalor.digital.service.OrderMoreService;
 import cn.com.pritalor.digital.utils.SpHelper;
 
-import com.sun.bfinal.http.AjaxParams;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -29,14 +29,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.FrameworkMethod;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.NewsServer;
@@ -48,31 +45,8 @@ import cn.com.pritalor.digital.utils.SpHelper;
  * Base of the app's tests: the backend stand-in runs, and the main looper can be run until the
  * app's replies from it have arrived.
  */
-@RunWith(AppTest.Runner.class)
+@RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-	/**
-	 * Robolectric leaves every com.sun.* class to the JDK's loader, where the app's own com.sun.bfinal
-	 * library cannot see the Android classes; this runner loads that package in the sandbox too.
-	 */
-	public static class Runner extends RobolectricTestRunner {
-		public Runner(Class<?> testClass) throws InitializationError {
-			super(testClass);
-		}
-
-		@Override
-		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-			InstrumentationConfiguration.Builder b = new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method));
-			return new InstrumentationConfiguration(b.classNameTranslations, b.interceptedMethods, b.instrumentedPackages,
-					b.instrumentedClasses, b.classesToNotAcquire, b.packagesToNotAcquire, b.classesToNotInstrument,
-					b.packagesToNotInstrument, b.classesToNotInstrumentRegex) {
-				@Override
-				public boolean shouldAcquire(String name) {
-					return name.startsWith("com.sun.bfinal.") || super.shouldAcquire(name);
-				}
-			};
-		}
-	}
-
 	protected static final NewsServer server = TestServer.ensureStarted();
 	/** The app's settings, as its screens keep them. */
 	protected final SpHelper sp = new SpHelper(RuntimeEnvironment.getApplication());

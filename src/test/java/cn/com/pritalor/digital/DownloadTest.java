@@ -19,8 +19,8 @@ import cn.com.pritalor.digital.utils.DownloadUtils;
 import cn.com.pritalor.digital.utils.Utils;
 
 import com.artifex.mupdfdemo.MuPDFActivity;
-import com.sun.bfinal.DownTest;
-import com.sun.bfinal.FinalFileTools;
+import net.tsz.afinal.DownTest;
+import net.tsz.afinal.FinalFileTools;
 
 import java.io.File;
 import java.time.Duration;

@@ -13,7 +13,7 @@ import cn.com.pritalor.digital.service.NewsService;
 import cn.com.pritalor.digital.service.SimpleService;
 import cn.com.pritalor.digital.service.TodayImgService;
 
-import com.sun.bfinal.http.AjaxParams;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import cn.com.pritalor.digital.bean.ThemeChangeBean;
 import cn.com.pritalor.digital.constant.MConstant;
 
-import com.sun.bfinal.FinalBitmapTools;
+import net.tsz.afinal.FinalBitmapTools;
 
 import java.io.File;
 import java.io.RandomAccessFile;

@@ -16,8 +16,8 @@ import cn.com.pritalor.digital.constant.MConstant;
 import cn.com.pritalor.digital.internet.ImgLoadCall;
 import cn.com.pritalor.digital.utils.SpHelper;
 
-import com.sun.bfinal.FinalBitmap;
-import com.sun.bfinal.FinalBitmapTools;
+import net.tsz.afinal.FinalBitmap;
+import net.tsz.afinal.FinalBitmapTools;
 
 import java.util.HashMap;
 import java.util.List;

@@ -25,8 +25,8 @@ import cn.com.pritalor.digital.utils.Screen;
 import cn.com.pritalor.digital.utils.SpHelper;
 import cn.com.pritalor.digital.utils.Utils;
 
-import com.sun.bfinal.FinalBitmap;
-import com.sun.bfinal.FinalBitmapTools;
+import net.tsz.afinal.FinalBitmap;
+import net.tsz.afinal.FinalBitmapTools;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,9 +20,9 @@ import cn.com.pritalor.digital.internet.ImgLoadCall;
 import cn.com.pritalor.digital.utils.Screen;
 import cn.com.pritalor.digital.utils.Utils;
 
-import com.sun.bfinal.FinalBitmap;
-import com.sun.bfinal.FinalBitmapTools;
-import com.sun.bfinal.bitmap.core.BitmapDisplayConfig;
+import net.tsz.afinal.FinalBitmap;
+import net.tsz.afinal.FinalBitmapTools;
+import net.tsz.afinal.bitmap.core.BitmapDisplayConfig;
 
 import java.util.List;
 

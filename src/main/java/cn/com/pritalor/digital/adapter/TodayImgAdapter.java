@@ -35,8 +35,8 @@ import cn.com.pritalor.digital.view.ZoomImageView;
 
 import com.artifex.mupdfdemo.MuPDFActivity;
 import com.squareup.picasso.Picasso;
-import com.sun.bfinal.FinalBitmap;
-import com.sun.bfinal.file.FinalFile;
+import net.tsz.afinal.FinalBitmap;
+import net.tsz.afinal.file.FinalFile;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -13,8 +13,8 @@ import cn.com.pritalor.digital.bean.PageBean;
 import cn.com.pritalor.digital.constant.MConstant;
 import cn.com.pritalor.digital.view.ZoomImageView;
 
-import com.sun.bfinal.FinalBitmap;
-import com.sun.bfinal.FinalBitmapTools;
+import net.tsz.afinal.FinalBitmap;
+import net.tsz.afinal.FinalBitmapTools;
 
 import java.util.ArrayList;
 import java.util.List;

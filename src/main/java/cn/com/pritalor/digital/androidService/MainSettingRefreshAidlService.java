@@ -8,7 +8,7 @@ import android.os.IBinder;
 
 import cn.com.pritalor.digital.constant.MUrl;
 
-import com.sun.bfinal.http.AjaxParams;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;

@@ -23,7 +23,7 @@ import cn.com.pritalor.digital.service.LoginService;
 import cn.com.pritalor.digital.utils.SpHelper;
 import cn.com.pritalor.digital.utils.Utils;
 
-import com.sun.bfinal.http.AjaxParams;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;

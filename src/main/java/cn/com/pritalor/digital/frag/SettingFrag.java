@@ -36,9 +36,9 @@ import cn.com.pritalor.digital.utils.FileSizeUtil;
 import cn.com.pritalor.digital.utils.SpHelper;
 import cn.com.pritalor.digital.utils.Utils;
 
-import com.sun.bfinal.FinalBitmap;
-import com.sun.bfinal.FinalBitmapTools;
-import com.sun.bfinal.FinalFileTools;
+import net.tsz.afinal.FinalBitmap;
+import net.tsz.afinal.FinalBitmapTools;
+import net.tsz.afinal.FinalFileTools;
 
 import java.io.File;
 import java.text.DecimalFormat;

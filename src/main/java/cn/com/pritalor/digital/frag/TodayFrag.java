@@ -17,9 +17,9 @@ import cn.com.pritalor.digital.internet.InterfaceCallback;
 import cn.com.pritalor.digital.service.TodayImgService;
 import cn.com.pritalor.digital.view.MViewPager;
 
-import com.sun.bfinal.FinalBitmapTools;
-import com.sun.bfinal.FinalFileTools;
-import com.sun.bfinal.http.AjaxParams;
+import net.tsz.afinal.FinalBitmapTools;
+import net.tsz.afinal.FinalFileTools;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -44,7 +44,7 @@ import cn.com.pritalor.digital.utils.SpHelper;
 import cn.com.pritalor.digital.utils.Utils;
 
 import com.squareup.picasso.Picasso;
-import com.sun.bfinal.http.AjaxParams;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

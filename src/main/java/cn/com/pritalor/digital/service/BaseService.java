@@ -10,9 +10,9 @@ import cn.com.pritalor.digital.internet.InterfaceCallback;
 import cn.com.pritalor.digital.utils.FileUtils;
 import cn.com.pritalor.digital.utils.Utils;
 
-import com.sun.bfinal.FinalHttp;
-import com.sun.bfinal.http.AjaxCallBack;
-import com.sun.bfinal.http.AjaxParams;
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.util.HashMap;
 

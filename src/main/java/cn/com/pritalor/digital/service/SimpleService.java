@@ -8,9 +8,9 @@ import android.widget.Toast;
 
 import cn.com.pritalor.digital.internet.InterfaceCallback;
 
-import com.sun.bfinal.FinalHttp;
-import com.sun.bfinal.http.AjaxCallBack;
-import com.sun.bfinal.http.AjaxParams;
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.util.HashMap;
 

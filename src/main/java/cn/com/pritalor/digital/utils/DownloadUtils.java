@@ -17,8 +17,8 @@ import cn.com.pritalor.digital.constant.MUrl;
 import cn.com.pritalor.digital.internet.InterfaceCallback;
 import cn.com.pritalor.digital.service.TodayImgService;
 
-import com.sun.bfinal.DownTest;
-import com.sun.bfinal.http.AjaxParams;
+import net.tsz.afinal.DownTest;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.io.File;
 import java.util.ArrayList;

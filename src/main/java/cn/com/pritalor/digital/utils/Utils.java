@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import cn.com.pritalor.digital.R;
 
-import com.sun.bfinal.http.AjaxParams;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;

@@ -21,7 +21,7 @@ import cn.com.pritalor.digital.service.PreViewService;
 import cn.com.pritalor.digital.utils.Utils;
 import cn.com.pritalor.digital.view.MyJazzyViewPager;
 
-import com.sun.bfinal.http.AjaxParams;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.sun.bfinal;
+package net.tsz.afinal;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -11,12 +11,12 @@ import android.view.View;
 import cn.com.pritalor.digital.internet.ImgLoadCall;
 import cn.com.pritalor.digital.utils.Utils;
 
-import com.sun.bfinal.bitmap.core.BitmapDisplayConfig;
-import com.sun.bfinal.bitmap.core.IMemoryCache;
-import com.sun.bfinal.bitmap.core.SoftMemoryCacheImpl;
-import com.sun.bfinal.bitmap.display.Displayer;
-import com.sun.bfinal.bitmap.display.SimpleDisplayer;
-import com.sun.bfinal.bitmap.download.SimpleDownloader;
+import net.tsz.afinal.bitmap.core.BitmapDisplayConfig;
+import net.tsz.afinal.bitmap.core.IMemoryCache;
+import net.tsz.afinal.bitmap.core.SoftMemoryCacheImpl;
+import net.tsz.afinal.bitmap.display.Displayer;
+import net.tsz.afinal.bitmap.display.SimpleDisplayer;
+import net.tsz.afinal.bitmap.download.SimpleDownloader;
 
 import java.io.File;
 import java.io.FileOutputStream;

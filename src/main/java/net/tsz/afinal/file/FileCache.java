@@ -1,10 +1,10 @@
-package com.sun.bfinal.file;
+package net.tsz.afinal.file;
 
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.util.Log;
 
-import com.sun.bfinal.FinalBitmapTools;
+import net.tsz.afinal.FinalBitmapTools;
 
 import java.io.File;
 

@@ -1,11 +1,11 @@
-package com.sun.bfinal.bitmap.download;
+package net.tsz.afinal.bitmap.download;
 
 import android.annotation.SuppressLint;
 import android.util.Log;
 
 import cn.com.pritalor.digital.utils.DownloadUtils;
 
-import com.sun.bfinal.FinalFileTools;
+import net.tsz.afinal.FinalFileTools;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -1,4 +1,4 @@
-package com.sun.bfinal.bitmap.download;
+package net.tsz.afinal.bitmap.download;
 
 /**
  * 按 url 取得内容，失败时返回 null

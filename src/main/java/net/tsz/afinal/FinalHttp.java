@@ -1,11 +1,11 @@
-package com.sun.bfinal;
+package net.tsz.afinal;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.sun.bfinal.http.AjaxCallBack;
-import com.sun.bfinal.http.AjaxParams;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

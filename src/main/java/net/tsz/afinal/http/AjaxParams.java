@@ -1,4 +1,4 @@
-package com.sun.bfinal.http;
+package net.tsz.afinal.http;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -1,9 +1,9 @@
-package com.sun.bfinal.bitmap.display;
+package net.tsz.afinal.bitmap.display;
 
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.sun.bfinal.bitmap.core.BitmapDisplayConfig;
+import net.tsz.afinal.bitmap.core.BitmapDisplayConfig;
 
 /**
  * 把加载到的图片显示到 View 上

@@ -1,9 +1,9 @@
-package com.sun.bfinal.bitmap.core;
+package net.tsz.afinal.bitmap.core;
 
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import com.sun.bfinal.utils.Utils;
+import net.tsz.afinal.utils.Utils;
 
 import java.lang.ref.SoftReference;
 

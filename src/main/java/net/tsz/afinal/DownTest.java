@@ -1,4 +1,4 @@
-package com.sun.bfinal;
+package net.tsz.afinal;
 
 import android.content.Context;
 import android.os.Handler;
@@ -8,7 +8,7 @@ import android.util.Log;
 import cn.com.pritalor.digital.internet.PdfLoader;
 import cn.com.pritalor.digital.utils.DownloadUtils;
 
-import com.sun.bfinal.bitmap.download.SimpleDownloader;
+import net.tsz.afinal.bitmap.download.SimpleDownloader;
 
 import java.io.File;
 import java.util.Stack;

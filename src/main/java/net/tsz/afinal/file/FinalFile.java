@@ -1,4 +1,4 @@
-package com.sun.bfinal.file;
+package net.tsz.afinal.file;
 
 import android.content.Context;
 

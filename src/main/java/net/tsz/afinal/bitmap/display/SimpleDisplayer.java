@@ -1,4 +1,4 @@
-package com.sun.bfinal.bitmap.display;
+package net.tsz.afinal.bitmap.display;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
@@ -15,7 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.sun.bfinal.bitmap.core.BitmapDisplayConfig;
+import net.tsz.afinal.bitmap.core.BitmapDisplayConfig;
 
 /**
  * Shows a loaded bitmap as the config's animation type selects.

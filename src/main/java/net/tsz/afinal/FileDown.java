@@ -1,13 +1,13 @@
-package com.sun.bfinal;
+package net.tsz.afinal;
 
 import android.os.AsyncTask;
 import android.util.Log;
 
 import cn.com.pritalor.digital.internet.PdfLoader;
 
-import com.sun.bfinal.bitmap.core.BitmapProcess;
-import com.sun.bfinal.bitmap.download.SimpleDownloader;
-import com.sun.bfinal.utils.Utils;
+import net.tsz.afinal.bitmap.core.BitmapProcess;
+import net.tsz.afinal.bitmap.download.SimpleDownloader;
+import net.tsz.afinal.utils.Utils;
 
 import java.io.File;
 import java.util.concurrent.ExecutorService;

@@ -1,4 +1,4 @@
-package com.sun.bfinal.utils;
+package net.tsz.afinal.utils;
 
 import android.graphics.Bitmap;
 

@@ -1,4 +1,4 @@
-package com.sun.bfinal;
+package net.tsz.afinal;
 
 public interface InterfaceCallBack {
 	/**

@@ -1,10 +1,10 @@
-package com.sun.bfinal;
+package net.tsz.afinal;
 
 import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
-import com.sun.bfinal.file.FinalFile;
+import net.tsz.afinal.file.FinalFile;
 
 import java.io.File;
 import java.util.Calendar;

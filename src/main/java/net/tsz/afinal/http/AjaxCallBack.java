@@ -1,4 +1,4 @@
-package com.sun.bfinal.http;
+package net.tsz.afinal.http;
 
 /**
  * 网络请求回调，FinalHttp 在主线程调用；子类只需复写用到的方法

@@ -1,4 +1,4 @@
-package com.sun.bfinal.bitmap.core;
+package net.tsz.afinal.bitmap.core;
 
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
