@@ -63,10 +63,10 @@ public abstract class DownloadBaseActivity extends Activity implements
 	 */
 	public void Toast(String msg) {
 		if (mToast == null) {
-			mToast = Toast.makeText(this, msg, android.widget.Toast.LENGTH_SHORT);
+			mToast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
 		} else {
 			mToast.setText(msg);
-			mToast.setDuration(android.widget.Toast.LENGTH_SHORT);
+			mToast.setDuration(Toast.LENGTH_SHORT);
 		}
 		mToast.show();
 	}
@@ -83,10 +83,10 @@ public abstract class DownloadBaseActivity extends Activity implements
 	public boolean isForeground = true;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// Must run before any setContentView, which initDownloadProgress calls below.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		if (canRightScrollBack()) {
 			layout = (SwipeBackLayout) LayoutInflater.from(this).inflate(
 					R.layout.base, null);
@@ -140,17 +140,17 @@ public abstract class DownloadBaseActivity extends Activity implements
 		date1 = (TextView) mMainView.findViewById(R.id.date1);
 		state1 = (TextView)mMainView.findViewById(R.id.state1);
 		progress1 = (TextView)mMainView.findViewById(R.id.progress1);
-		barView1 = (View)mMainView.findViewById(R.id.progress_bar1);
+		barView1 = mMainView.findViewById(R.id.progress_bar1);
 		lin2 = (LinearLayout) mMainView.findViewById(R.id.lin2);
 		date2 = (TextView) mMainView.findViewById(R.id.date2);
 		state2 = (TextView) mMainView.findViewById(R.id.state2);
 		progress2 = (TextView) mMainView.findViewById(R.id.progress2);
-		barView2 = (View)mMainView.findViewById(R.id.progress_bar2);
+		barView2 = mMainView.findViewById(R.id.progress_bar2);
 		lin3 = (LinearLayout) mMainView.findViewById(R.id.lin3);
 		date3 = (TextView) mMainView.findViewById(R.id.date3);
 		state3 = (TextView) mMainView.findViewById(R.id.state3);
 		progress3 = (TextView) mMainView.findViewById(R.id.progress3);
-		barView3 = (View)mMainView.findViewById(R.id.progress_bar3);
+		barView3 = mMainView.findViewById(R.id.progress_bar3);
 		downloadCancel1 = (ImageView)mMainView.findViewById(R.id.download_cancel1);
 		downloadCancel2 = (ImageView)mMainView.findViewById(R.id.download_cancel2);
 		downloadCancel3 = (ImageView)mMainView.findViewById(R.id.download_cancel3);
@@ -401,7 +401,7 @@ public abstract class DownloadBaseActivity extends Activity implements
 										startActivity(intent);
 									} else if(spHelper.get("pic_webUrl")!=null&&!"".equals(spHelper.get("pic_webUrl"))) {
 										Intent intent = new Intent();
-										intent.setAction("android.intent.action.VIEW");
+										intent.setAction(Intent.ACTION_VIEW);
 										Uri content_url = Uri.parse(spHelper.get("pic_webUrl"));
 										intent.setData(content_url);
 										startActivity(intent);
@@ -570,7 +570,7 @@ public abstract class DownloadBaseActivity extends Activity implements
 			String param = arr[i];
 			try {
 				f = imm.getClass().getDeclaredField(param);
-				if (f.isAccessible() == false) {
+				if (!f.isAccessible()) {
 					f.setAccessible(true);
 				}
 

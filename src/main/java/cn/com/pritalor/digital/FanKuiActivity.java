@@ -169,7 +169,7 @@ public class FanKuiActivity extends ScrollBackActivity implements
 				Intent intent;
 				// Below API 19 a generic image content picker is used; from 19 on, a pick straight
 				// from the external image store.
-				if (Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					intent = new Intent(Intent.ACTION_GET_CONTENT);
 					intent.setType("image/*");
 
@@ -380,7 +380,7 @@ public class FanKuiActivity extends ScrollBackActivity implements
 		}
 		// A PHOTO_SEE request finishing with result code PHOTO_SEE (102) drops the image and
 		// restores the placeholder, so the next tap opens the gallery again.
-		if ((requestCode == resultCode)) {
+		if (requestCode == resultCode) {
 			if (requestCode == PHOTO_SEE) {
 				imageFile = null;
 				suggest_image.setImageResource(R.drawable.android_suggest_loadimage);

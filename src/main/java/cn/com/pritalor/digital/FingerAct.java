@@ -27,14 +27,14 @@ public class FingerAct extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.act_finger);
-		LinearLayout l = (LinearLayout) findViewById(R.id.ll);
+		LinearLayout layout = (LinearLayout) findViewById(R.id.ll);
 		// The flags value carries the variant: 1 and 2 pick finger1 or finger2, and anything else
 		// keeps the layout's own background.
 		flag = getIntent().getFlags();
 		if (flag == 1) {
-			l.setBackgroundResource(R.drawable.finger1);
+			layout.setBackgroundResource(R.drawable.finger1);
 		} else if (flag == 2) {
-			l.setBackgroundResource(R.drawable.finger2);
+			layout.setBackgroundResource(R.drawable.finger2);
 		}
 
 		showDialogWifi();
@@ -62,17 +62,17 @@ public class FingerAct extends BaseActivity {
 			alertDialog.show();
 			Window window = alertDialog.getWindow();
 			window.setContentView(R.layout.dialog_wifi);
-			TextView logindialog_ok = (TextView) window
+			TextView wifiOk = (TextView) window
 					.findViewById(R.id.wifi_ok);
-			TextView logindialog_cancle = (TextView) window
+			TextView wifiCancel = (TextView) window
 					.findViewById(R.id.wifi_cancle);
-			logindialog_cancle.setOnClickListener(new View.OnClickListener() {
+			wifiCancel.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					alertDialog.dismiss();
 				}
 			});
 
-			logindialog_ok.setOnClickListener(new View.OnClickListener() {
+			wifiOk.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					alertDialog.dismiss();
 				}
@@ -83,8 +83,7 @@ public class FingerAct extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		View v = new View(getApplicationContext());
-		this.setContentView(v);
+		this.setContentView(new View(getApplicationContext()));
 		super.onDestroy();
 	}
 

@@ -99,7 +99,7 @@ public class ServiceAct extends DownloadBaseActivity implements View.OnClickList
 						@Override
 						public void onAnimationEnd(Animation animation) {
 							activity.pb_progress_bar.clearAnimation();
-							activity.pb_progress_bar.setVisibility(android.view.View.GONE);
+							activity.pb_progress_bar.setVisibility(View.GONE);
 						}
 					});
 				}
@@ -184,8 +184,8 @@ public class ServiceAct extends DownloadBaseActivity implements View.OnClickList
 		}
 	}
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.frag_title_menu:
 			webview.removeAllViews();
 			webview.destroy();

@@ -17,10 +17,10 @@ public class SettingActivity extends  DownloadBaseActivity {
 		// The settings fragment is always shown. An "open_app_ui" extra can then open a sub-screen
 		// on top of it.
 		SettingFrag newFragment = new SettingFrag();
-		FragmentTransaction transaction0 = getFragmentManager()
+		FragmentTransaction transaction = getFragmentManager()
 				.beginTransaction();
-		transaction0.replace(R.id.frame_acitivity_menu, newFragment);
-		transaction0.commit();
+		transaction.replace(R.id.frame_acitivity_menu, newFragment);
+		transaction.commit();
 		if (getIntent().getStringExtra("open_app_ui") != null) {
 			Intent intent = null;
 			// The null check above is required, because a switch on a null String throws. Unknown

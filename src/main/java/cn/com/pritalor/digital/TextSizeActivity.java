@@ -20,7 +20,7 @@ public class TextSizeActivity extends DownloadBaseActivity implements View.OnCli
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		findViewById();
+		initView();
 	}
 
 	@Override
@@ -30,14 +30,14 @@ public class TextSizeActivity extends DownloadBaseActivity implements View.OnCli
 
 	private SpHelper sp;
 
-	private void findViewById() {
+	private void initView() {
 
 		sp = new SpHelper(TextSizeActivity.this);
 		textsize_back = (ImageView) findViewById(R.id.textsize_back);
 		textsize_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

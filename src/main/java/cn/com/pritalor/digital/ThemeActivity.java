@@ -38,7 +38,7 @@ public class ThemeActivity extends DownloadBaseActivity implements View.OnClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		findViewById();
+		initView();
 	}
 	@Override
 	public int getContentLayout() {
@@ -48,7 +48,7 @@ public class ThemeActivity extends DownloadBaseActivity implements View.OnClickL
 	/**
 	 * 初始化
 	 */
-	private void findViewById() {
+	private void initView() {
 		sp = new SpHelper(ThemeActivity.this);
 		//获取sp中的theme
 		selected = sp.get("theme");
@@ -79,12 +79,12 @@ public class ThemeActivity extends DownloadBaseActivity implements View.OnClickL
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				// getView reads selectNum to decide which item shows the selection marker.
 				selectNum  = position;
 				//若当前位置为0为默认主题，否则为主题的编号，需要进行区分。

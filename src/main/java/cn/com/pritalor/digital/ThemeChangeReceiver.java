@@ -16,8 +16,7 @@ public class ThemeChangeReceiver extends BroadcastReceiver{
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		ThemeChangeBean themeChangeBean = new ThemeChangeBean(intent.getStringExtra("theme"));
-		EventBus.getDefault().post(themeChangeBean);
+		EventBus.getDefault().post(new ThemeChangeBean(intent.getStringExtra("theme")));
 	}
 
 }

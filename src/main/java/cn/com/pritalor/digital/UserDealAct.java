@@ -85,8 +85,8 @@ public class UserDealAct extends DownloadBaseActivity implements View.OnClickLis
         });
 	}
 
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.frag_title_menu:
 			this.finish();
 			break;

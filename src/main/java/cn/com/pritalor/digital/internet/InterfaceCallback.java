@@ -7,7 +7,7 @@ public interface InterfaceCallback {
 	public void onSuccess(Object t);
 
 	/**
-	 * errorNo may be an HTTP library code, a server result code, or -1 when LoginService got no
+	 * errorNo may be an HTTP library code, a server result code, or -1 when a service got no
 	 * response.
 	 */
 	public void onFailed(int errorNo, String strMsg);

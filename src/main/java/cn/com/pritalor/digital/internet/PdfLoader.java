@@ -7,5 +7,5 @@ public interface PdfLoader {
     /**
      * Called once PDF loading completes, with a String result.
      */
-    void loadFinish(String intent);
+    void loadFinish(String path);
 }
