@@ -25,7 +25,6 @@ import cn.com.pritalor.digital.OrderNewActivity;
 import cn.com.pritalor.digital.PriceActivity;
 import cn.com.pritalor.digital.R;
 import cn.com.pritalor.digital.ServiceAct;
-import cn.com.pritalor.digital.SettingActivity;
 import cn.com.pritalor.digital.TextSizeActivity;
 import cn.com.pritalor.digital.ThemeActivity;
 import cn.com.pritalor.digital.UserDealAct;
@@ -191,14 +190,14 @@ public class SettingFrag extends BaseFrag implements OnClickListener {
 		fb = FinalBitmapTools.getInstance(getActivity());
 		try {
 			// The size is the sum of three parts: the bitmap cache, the pdf directory and
-			// picasso-cache. Each part must parse as a double, and the result is shown with two
-			// decimals and an "M" suffix. For example, 1.5 + 2.25 + 0.1 gives "3.85M".
+			// picasso-cache. The bitmap-cache size must parse as a double, and the result is shown
+			// with two decimals and an "M" suffix. For example, 1.5 + 2.25 + 0.1 gives "3.85M".
 			memory.setText(new DecimalFormat("#0.00")
 					.format(Double.valueOf
 							(fb.getMemorySize())+
-							Double.valueOf(FileSizeUtil.getAutoFileOrFilesSize(Environment.getExternalStorageDirectory().getPath() 
-									+ "/pritalorDigital/pdf/"))+
-									Double.valueOf(FileSizeUtil.getAutoFileOrFilesSize(new File(getActivity().getApplicationContext().getCacheDir() , "picasso-cache").getAbsolutePath())))
+							FileSizeUtil.getAutoFileOrFilesSize(Environment.getExternalStorageDirectory().getPath() 
+									+ "/pritalorDigital/pdf/")+
+									FileSizeUtil.getAutoFileOrFilesSize(new File(getActivity().getApplicationContext().getCacheDir() , "picasso-cache").getAbsolutePath()))
 					+"M");//当前占用缓存空间大小
 		} catch (Exception e) {
 			// The fallback drops the bitmap-cache part. If the two file sizes also throw here, the
@@ -206,22 +205,21 @@ public class SettingFrag extends BaseFrag implements OnClickListener {
 			Log.e("tag", "获取缓存问题");
 			memory.setText(new DecimalFormat("#0.00")
 					.format(
-							Double.valueOf(FileSizeUtil.getAutoFileOrFilesSize(Environment.getExternalStorageDirectory().getPath() 
-									+ "/pritalorDigital/pdf/"))+
-						Double.valueOf(FileSizeUtil.getAutoFileOrFilesSize(new File(getActivity().getApplicationContext().getCacheDir() , "picasso-cache").getAbsolutePath())))
+							FileSizeUtil.getAutoFileOrFilesSize(Environment.getExternalStorageDirectory().getPath() 
+									+ "/pritalorDigital/pdf/")+
+						FileSizeUtil.getAutoFileOrFilesSize(new File(getActivity().getApplicationContext().getCacheDir() , "picasso-cache").getAbsolutePath()))
 					+"M");//当前占用缓存空间大小
 		}
 		// 获取版本号
 		app_version.setText(new Utils().getVersion(getActivity()
-				.getApplicationContext()).toString());
+				.getApplicationContext()));
 		// 手机型号
 		phone_model.setText(Build.MODEL);
 		// 操作系统
 		os_version.setText(Build.VERSION.RELEASE);
 		// IMEI
-		TelephonyManager tm = (TelephonyManager)((SettingActivity)getActivity()).getSystemService(Context.TELEPHONY_SERVICE);          
-        // The call above requires the host to be SettingActivity. The service result is checked
-        // because getSystemService can return null.
+		TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);          
+        // The service result is checked because getSystemService can return null.
         if (null != tm) {
             imei.setText(tm.getDeviceId());
         }           
@@ -471,10 +469,8 @@ public class SettingFrag extends BaseFrag implements OnClickListener {
 				FinalFileTools.clearFile(0);
 				fb.clearCache();
 				//清理已购杂志
-				File temp1 = new File(Environment.getExternalStorageDirectory().getPath() + "/pritalorDigital/pdf/");
-				deleteSDFile(temp1);
-				File temp2 = new File(Environment.getExternalStorageDirectory().getPath() + "/pritalorDigital/pdfdownload/");
-				deleteSDFile(temp2);
+				deleteSDFile(new File(Environment.getExternalStorageDirectory().getPath() + "/pritalorDigital/pdf/"));
+				deleteSDFile(new File(Environment.getExternalStorageDirectory().getPath() + "/pritalorDigital/pdfdownload/"));
 				//清理列表缓存图 ，也是点击的那张图
 				deleteSDFile(new File(getActivity().getApplicationContext().getCacheDir() , "picasso-cache"));
 				

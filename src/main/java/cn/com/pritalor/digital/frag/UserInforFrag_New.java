@@ -340,14 +340,14 @@ public class UserInforFrag_New extends BaseFrag implements View.OnClickListener 
                         .setOnClickListener(new View.OnClickListener() {
 
                             @Override
-                            public void onClick(View paramView) {
+                            public void onClick(View v) {
                                 alertDialog.dismiss();
                             }
                         });
                 logindialog_ok.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View paramView) {
+                    public void onClick(View v) {
                         alertDialog.dismiss();
                         // deleteSession must run before "id" is cleared, since it sends the stored
                         // id and access token as headers.
@@ -443,7 +443,7 @@ public class UserInforFrag_New extends BaseFrag implements View.OnClickListener 
         take_photo.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // mDialog is assigned below, before show, so it is set by the time any button can
                 // be pressed.
                 if (mDialog.isShowing()) {
@@ -468,7 +468,7 @@ public class UserInforFrag_New extends BaseFrag implements View.OnClickListener 
                 Intent intent;
                 // Below API 19 the generic content chooser is used; from 19 on, a pick from the
                 // external media store.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.setType("image/*");
                 } else {
@@ -482,7 +482,7 @@ public class UserInforFrag_New extends BaseFrag implements View.OnClickListener 
                 new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View paramView) {
+                    public void onClick(View v) {
                         if (mDialog.isShowing()) {
                             mDialog.dismiss();
                         }
@@ -495,7 +495,7 @@ public class UserInforFrag_New extends BaseFrag implements View.OnClickListener 
         mDialog.setContentView(popView);
         Window dialogWindow = mDialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
-        android.view.WindowManager.LayoutParams lp = dialogWindow
+        WindowManager.LayoutParams lp = dialogWindow
                 .getAttributes();
         lp.x = 0; // 新位置X坐标
         lp.y = 0; // 新位置Y坐标
