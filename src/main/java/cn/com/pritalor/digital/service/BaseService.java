@@ -120,11 +120,11 @@ public class BaseService {
 	private void replayCache(String cacheFile, InterfaceCallback callback, int requestCode) {
 		try {
 			/* 读取缓存值 */
-			String j = FileUtils.readString(cacheFile, "UTF-8");
-			if ("".equals(j)) {
+			String cached = FileUtils.readString(cacheFile, "UTF-8");
+			if ("".equals(cached)) {
 				callback.onFailed(11, "当前没有网络连接!");
 			} else {
-				parseBase(j, callback, requestCode);
+				parseBase(cached, callback, requestCode);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -215,14 +215,14 @@ public class BaseService {
 
 	/**
 	 * 判断网络是否可用
-	 * @param icontext
+	 * @param context
 	 * @return
 	 */
-	public boolean isInternetOk(Context icontext) {
+	public boolean isInternetOk(Context context) {
 
 		// Returns true as soon as any network reports CONNECTED. A missing service or network list
 		// counts as offline.
-		ConnectivityManager cm = (ConnectivityManager) icontext
+		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (cm != null) {
 			NetworkInfo[] info = cm.getAllNetworkInfo();

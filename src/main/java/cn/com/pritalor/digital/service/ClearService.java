@@ -13,9 +13,7 @@ public class ClearService extends BaseService {
 		// Returns the data field of the payload as a string.
 		JSONObject object = new JSONObject(o.toString());
 
-		String data = object.getString("data");
-
-		return data;
+		return object.getString("data");
 	}
 
 }

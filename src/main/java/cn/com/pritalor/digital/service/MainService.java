@@ -27,13 +27,13 @@ public class MainService extends BaseService {
 		// earlier ones stay stored.
 		JSONObject object = new JSONObject(o.toString());
 		JSONObject share = object.getJSONObject("share");
-		SpHelper price_share = new SpHelper(context);
-		price_share.put("share_title", share.getString("share_title"));
-		price_share.put("share_desc", share.getString("share_desc"));
-		price_share.put("share_img", share.getString("share_img"));
-		price_share.put("text_and_actenddate",
+		SpHelper sp_Share = new SpHelper(context);
+		sp_Share.put("share_title", share.getString("share_title"));
+		sp_Share.put("share_desc", share.getString("share_desc"));
+		sp_Share.put("share_img", share.getString("share_img"));
+		sp_Share.put("text_and_actenddate",
 				share.getString("text_and_actenddate"));
-		price_share.put("text_desc", share.getString("text_desc"));
+		sp_Share.put("text_desc", share.getString("text_desc"));
 		JSONObject data = object.getJSONObject("data");
 		SpHelper sp = new SpHelper(context);
 		sp.setJpg(data.getString("jpg_path"),
@@ -46,7 +46,7 @@ public class MainService extends BaseService {
 		picBean.setWeb_url(startPic.getString("web_url"));
 		picBean.setOpen_app_ui(startPic.getString("open_app_ui"));
 		picBean.setAd_time(startPic.getString("ad_time"));
-		picBean.setStart_datetime((startPic.getString("start_datetime")));
+		picBean.setStart_datetime(startPic.getString("start_datetime"));
 		picBean.setEnd_datetime(startPic.getString("end_datetime"));
 		// The picture is read by the literal key "1080,1920".
 		picBean.setPic(startPic.getString("1080,1920"));

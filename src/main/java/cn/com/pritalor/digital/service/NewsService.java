@@ -55,12 +55,12 @@ public class NewsService extends BaseService {
 		// get throws when url is absent. Share URLs are set only when url is an object.
 		if (result.get("url") instanceof JSONObject) {
 			JSONObject urls = result.getJSONObject("url");
-			getShareUrl(list, urls);
+			setShareUrls(list, urls);
 		}
 		return list;
 	}
 
-	private void getShareUrl(List<NewsBean> list, JSONObject urls)
+	private void setShareUrls(List<NewsBean> list, JSONObject urls)
 			throws JSONException {
 		// Every article id must be a key in urls, or the whole parse fails.
 		for (int i = 0, count = list.size(); i < count; i++) {
@@ -176,16 +176,16 @@ public class NewsService extends BaseService {
 		JSONObject MediaGroupItem = MediaGroup.getJSONObject("Item");
 		//获取MediaGroup的参数宽高信息
 		String MediaGroupItemOrgWidth = getJsonValue(MediaGroupItem, "OrgWidth");
-		String MediaGroupItemOrgOrgHeight = getJsonValue(MediaGroupItem,
+		String MediaGroupItemOrgHeight = getJsonValue(MediaGroupItem,
 				"OrgHeight");
-		String MediaGroupItemOrgFileName = getJsonValue(MediaGroupItem,
+		String MediaGroupItemFileName = getJsonValue(MediaGroupItem,
 				"FileName");
-		String MediaGroupItemOrgContent = getJsonValue(MediaGroupItem,
+		String MediaGroupItemContent = getJsonValue(MediaGroupItem,
 				"Content");
 
-		bean.setContent(MediaGroupItemOrgContent);
-		bean.setImg(MediaGroupItemOrgFileName);
-		bean.setHeight(MediaGroupItemOrgOrgHeight);
+		bean.setContent(MediaGroupItemContent);
+		bean.setImg(MediaGroupItemFileName);
+		bean.setHeight(MediaGroupItemOrgHeight);
 		bean.setWidth(MediaGroupItemOrgWidth);
 
 		return bean;

@@ -25,7 +25,7 @@ public class OrderListService extends BaseService {
     }
 
     @Override
-    public void parseBase(Object object, InterfaceCallback callback, int requestType) throws JSONException {
+    public void parseBase(Object object, InterfaceCallback callback, int requestCode) throws JSONException {
         // A null response is reported as failure code -1 without any parsing.
         if (object != null) {
             JSONObject jsonObject = new JSONObject(object.toString());

@@ -21,7 +21,7 @@ public class OrderMoreService extends BaseService {
     }
 
     @Override
-    public void parseBase(Object object, InterfaceCallback callback, int requestType) throws JSONException {
+    public void parseBase(Object object, InterfaceCallback callback, int requestCode) throws JSONException {
         // A null response is reported as -1. A missing key throws JSONException instead of
         // reaching the callback.
         if (object != null) {

@@ -19,41 +19,38 @@ public class PreViewService extends BaseService {
     public Object parse(Object res) throws JSONException {
         JSONObject object = new JSONObject(res.toString());
         JSONArray data = object.getJSONArray("data");
-        List<List<PreviewBean>> list1pre = new ArrayList<>();
+        List<List<PreviewBean>> groups = new ArrayList<>();
 
         for (int i = 0; i < data.length(); i++) {
-            JSONArray temp = data.getJSONArray(i);
+            JSONArray group = data.getJSONArray(i);
             List<PreviewBean> list = new ArrayList<PreviewBean>();
             // page counter restarts for every group; a type "1" page spans two numbers
-            int k = 0;
-            for (int j = 0; j < temp.length(); j++) {
-                PreviewBean bean = parseDetail(temp.getJSONObject(j));
+            int pageCount = 0;
+            for (int j = 0; j < group.length(); j++) {
+                PreviewBean bean = parseDetail(group.getJSONObject(j));
                 // PageType is compared as the string "1"; getString turns a numeric 1 into "1".
                 if (bean.getPageType().equals("1")) {
-                    k++;
+                    pageCount++;
                     // Numbers are zero-padded to two digits and grow to three from 100 on.
                     // Example: types 0,1,0 give "01", "02-03", "04".
-                    String f_index = String.format("%02d", k);
-                    k++;
-                    String s_index = String.format("%02d", k);
-                    String d_index= f_index + "-" + s_index;
-                    bean.setTrue_index(d_index);
+                    String f_index = String.format("%02d", pageCount);
+                    pageCount++;
+                    String s_index = String.format("%02d", pageCount);
+                    bean.setTrue_index(f_index + "-" + s_index);
                 } else {
-                    k++;
-                    String t_index=String.format("%02d", k);
-                    bean.setTrue_index(t_index);
+                    pageCount++;
+                    bean.setTrue_index(String.format("%02d", pageCount));
                 }
                 list.add(bean);
             }
             // This runs after the whole group is numbered, so every page gets the final count
             // ("04" in the example above). An empty group adds an empty list.
             for (PreviewBean bean : list) {
-                String tP = String.format("%02d", k);
-                bean.setTotalNum(tP);
+                bean.setTotalNum(String.format("%02d", pageCount));
             }
-            list1pre.add(list);
+            groups.add(list);
         }
-        return list1pre;
+        return groups;
     }
 
     /**

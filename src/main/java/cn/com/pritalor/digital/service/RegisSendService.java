@@ -21,7 +21,7 @@ public class RegisSendService extends BaseService {
 	}
 	
 	@Override
-	public void parseBase(Object object, InterfaceCallback callback, int requestType) throws JSONException {
+	public void parseBase(Object object, InterfaceCallback callback, int requestCode) throws JSONException {
 		// A null response maps to failure code -1.
 		if (object != null) {
 			JSONObject jsonObject = new JSONObject(object.toString());

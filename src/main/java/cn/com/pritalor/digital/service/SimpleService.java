@@ -32,14 +32,14 @@ public class SimpleService {
  	* 实现Get请求的封装
 	 */
 	public void requestGet(final Context context, final int requestCode,
-			AjaxParams params, String method, final InterfaceCallback callback) {
+			AjaxParams params, String url, final InterfaceCallback callback) {
 		if (!isInternetOk(context)) {
 			Toast(context, "当前没有网络连接!");
 			// An offline request fails with code 11, not with the requestCode.
 			callback.onFailed(11, "当前没有网络连接!");
 			return;
 		}
-		finalHttp.get(method, params, new AjaxCallBack<Object>() {
+		finalHttp.get(url, params, new AjaxCallBack<Object>() {
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -61,14 +61,14 @@ public class SimpleService {
 	 * 实现Get请求的封装
 	 */
 	public void requestGet(final Context context, final int requestCode, HashMap<String, String> headers,
-						   AjaxParams params, String method, final InterfaceCallback callback) {
+						   AjaxParams params, String url, final InterfaceCallback callback) {
 		if (!isInternetOk(context)) {
 			Toast(context, "当前没有网络连接!");
 			callback.onFailed(11, "当前没有网络连接!");
 			return;
 		}
-		Log.e("tag", "request-->" + method + "?" + params);
-		finalHttp.get(method, headers, params, new AjaxCallBack<Object>() {
+		Log.e("tag", "request-->" + url + "?" + params);
+		finalHttp.get(url, headers, params, new AjaxCallBack<Object>() {
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -94,12 +94,12 @@ public class SimpleService {
 	 * The first call creates the toast with the application context, so it keeps no screen alive;
 	 * later calls only change the text and duration.
 	 */
-	public void Toast(Context context, String sshow) {
+	public void Toast(Context context, String content) {
         if (mToast == null)
-            mToast = Toast.makeText(context.getApplicationContext(), sshow,
+            mToast = Toast.makeText(context.getApplicationContext(), content,
                     Toast.LENGTH_SHORT);
         else {
-            mToast.setText(sshow);
+            mToast.setText(content);
             mToast.setDuration(Toast.LENGTH_SHORT);
         }
         mToast.show();
@@ -109,14 +109,14 @@ public class SimpleService {
 	 * 实现post请求的封装
 	 */
 	public void requestPost(final Context context, final int requestCode,
-			AjaxParams params, String method, final InterfaceCallback callback) {
+			AjaxParams params, String url, final InterfaceCallback callback) {
 		if (!isInternetOk(context)) {
 			Toast(context, "当前没有网络连接!");
 			callback.onFailed(11, "当前没有网络连接!");
 			return;
 		}
-		Log.d("tag", "request-->" + method + params);
-		finalHttp.post(method, params, new AjaxCallBack<Object>() {
+		Log.d("tag", "request-->" + url + params);
+		finalHttp.post(url, params, new AjaxCallBack<Object>() {
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -136,13 +136,13 @@ public class SimpleService {
 	 * 实现post请求的封装
 	 */
 	public void requestPost(final Context context, final int requestCode,
-							HashMap<String, String> headers, AjaxParams params, String method, final InterfaceCallback callback) {
+							HashMap<String, String> headers, AjaxParams params, String url, final InterfaceCallback callback) {
 		if (!isInternetOk(context)) {
 			Toast(context, "当前没有网络连接!");
 			callback.onFailed(11, "当前没有网络连接!");
 			return;
 		}
-		finalHttp.post(method, headers, params, new AjaxCallBack<Object>() {
+		finalHttp.post(url, headers, params, new AjaxCallBack<Object>() {
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -159,13 +159,13 @@ public class SimpleService {
 	}
 
 	public void requestPut(final Context context, final int requestCode,
-						   HashMap<String, String> headers, AjaxParams params, String method, final InterfaceCallback callback) {
+						   HashMap<String, String> headers, AjaxParams params, String url, final InterfaceCallback callback) {
 		if (!isInternetOk(context)) {
 			Toast(context, "当前没有网络连接!");
 			callback.onFailed(11, "当前没有网络连接!");
 			return;
 		}
-		finalHttp.put(method, headers, params, new AjaxCallBack<Object>() {
+		finalHttp.put(url, headers, params, new AjaxCallBack<Object>() {
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -182,13 +182,13 @@ public class SimpleService {
 	}
 
 	public void requestDelete(final Context context, final int requestCode, HashMap<String, String> headers,
-							  String method, final InterfaceCallback callback) {
+							  String url, final InterfaceCallback callback) {
 		if (!isInternetOk(context)) {
 			Toast(context, "当前没有网络连接!");
 			callback.onFailed(11, "当前没有网络连接!");
 			return;
 		}
-		finalHttp.delete(method, headers, new AjaxCallBack<Object>() {
+		finalHttp.delete(url, headers, new AjaxCallBack<Object>() {
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -207,16 +207,16 @@ public class SimpleService {
 	/**
 	 * 检测是否有网络连接
 	 */
-	public boolean isInternetOk(Context icontext) {
+	public boolean isInternetOk(Context context) {
 		// Returns true if any network reports CONNECTED, which says nothing about whether the
 		// server is reachable. getAllNetworkInfo is deprecated, which the class-level
 		// SuppressWarnings covers.
 		boolean isOk = false;
-		ConnectivityManager conn = (ConnectivityManager) icontext
+		ConnectivityManager conn = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// A null connectivity service or a null network list is treated as offline.
 		if (conn != null) {
-			android.net.NetworkInfo[] info = conn.getAllNetworkInfo();
+			NetworkInfo[] info = conn.getAllNetworkInfo();
 			if (info != null) {
 				for (int i = 0; i < info.length; i++) {
 					if (info[i].getState() == NetworkInfo.State.CONNECTED) {

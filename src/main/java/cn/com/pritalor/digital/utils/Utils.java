@@ -85,8 +85,8 @@ public class Utils {
 		return s.format(date);
 	}
 
-	public static boolean isWifiActive(Context icontext) {
-		ConnectivityManager connectivityManager = (ConnectivityManager) icontext
+	public static boolean isWifiActive(Context context) {
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getApplicationContext().getSystemService(
 						Context.CONNECTIVITY_SERVICE);
 		if (connectivityManager != null) {
@@ -105,8 +105,8 @@ public class Utils {
 		return false;
 	}
 
-	public static boolean isInternetOk(Context icontext) {
-		ConnectivityManager cm = (ConnectivityManager) icontext
+	public static boolean isInternetOk(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (cm != null) {
 			NetworkInfo[] info = cm.getAllNetworkInfo();
