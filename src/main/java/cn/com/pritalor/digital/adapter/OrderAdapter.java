@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * The item count is Integer.MAX_VALUE, so the list looks endless. Each position maps onto mList by
- * i % mList.size().
+ * position % mList.size().
  */
 public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> {
 
@@ -44,7 +44,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
 
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.order_list_item,viewGroup, false);
         // The helper sees each new item view before its holder is built.
         mOrderAdapterHelper.onCreateViewHolder(viewGroup, view);
@@ -52,12 +52,12 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
         // The helper receives the position and the Integer.MAX_VALUE count, not mList.size().
-        mOrderAdapterHelper.onBindViewHolder(viewHolder.itemView, i, getItemCount());
+        mOrderAdapterHelper.onBindViewHolder(viewHolder.itemView, position, getItemCount());
         // The picture cycles through four fixed images by position alone, whatever the size of
         // mList.
-        switch (i%4){
+        switch (position%4){
             case 0:
                 viewHolder.order_list_item_image.setBackgroundResource(R.drawable.android_purchase_onemounth);
                 break;
@@ -92,8 +92,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
         // With an empty list only the image and colour are set, which avoids a modulo by zero.
         if (mList.size()>0){
             // Example: with 3 plans, position 7 shows plan 7 % 3 = 1.
-            viewHolder.order_list_item_time.setText(mList.get(i%mList.size()).getName_cn());
-            viewHolder.order_list_item_money.setText("￥"+mList.get(i%mList.size()).getPrice());
+            viewHolder.order_list_item_time.setText(mList.get(position%mList.size()).getName_cn());
+            viewHolder.order_list_item_money.setText("￥"+mList.get(position%mList.size()).getPrice());
             viewHolder.order_list_item_order.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -104,7 +104,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
                         showDialog();
                     } else if (mSpHelper.get("id").length() == 11) {
                         Intent intent = new Intent(mContext, OrderWebActivity.class);
-                        intent.putExtra("type", mList.get(i%mList.size()).getId());
+                        intent.putExtra("type", mList.get(position%mList.size()).getId());
                         mContext.startActivity(intent);
                     } else {
                         Toast.makeText(mContext, "您已使用卡号登录，不支持在线购买订阅", Toast.LENGTH_SHORT).show();

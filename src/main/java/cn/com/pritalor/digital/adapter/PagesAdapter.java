@@ -62,7 +62,7 @@ public class PagesAdapter extends BaseAdapter {
         return position;
     }
 
-    public View getView(final int position, View view, ViewGroup arg2) {
+    public View getView(final int position, View view, ViewGroup parent) {
 
         final ViewHolder holder;
         if (view == null) {
@@ -78,9 +78,8 @@ public class PagesAdapter extends BaseAdapter {
         int section = getSectionForPosition(position);
         /* 只在该分类第一次出现的位置显示分类名 */
         if (position == getPositionForSection(section)) {
-            // getSectionForPosition uses the raw first character, while getPositionForSection
-            // upper-cases it. They match only when toUpperCase leaves that character unchanged;
-            // otherwise the result is -1 and no header shows.
+            // Both methods upper-case the first character of pageGroup, so this is the first row
+            // of its group.
             holder.tvLetter.setVisibility(View.VISIBLE);
             holder.tvLetter.setText(list.get(position).getPageGroup());
         } else {
@@ -138,8 +137,7 @@ public class PagesAdapter extends BaseAdapter {
     public int getSectionForPosition(int position) {
         // pageGroup must be non-empty, or charAt(0) throws. The char is widened to its int code.
         // Upper-cased as getPositionForSection compares it.
-        char s = list.get(position).getPageGroup().toUpperCase().charAt(0);
-        return s;
+        return list.get(position).getPageGroup().toUpperCase().charAt(0);
     }
 
     /**

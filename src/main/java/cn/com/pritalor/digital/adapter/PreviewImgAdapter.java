@@ -82,19 +82,19 @@ public class PreviewImgAdapter extends BaseAdapter {
 
     /**
      * l must not be null, because getCount calls list.size(). Setting data also updates the
-     * fragment's empty-state views through ToastNull.
+     * fragment's empty-state views through updateEmptyView.
      */
     public void setData(List<PreviewBean> l) {
         list = l;
         this.notifyDataSetChanged();
-        ToastNull(l);
+        updateEmptyView(l);
 
     }
     public void setView(boolean show) {
         this.show = show;
     }
 
-    private void ToastNull(List<PreviewBean> l) {
+    private void updateEmptyView(List<PreviewBean> l) {
 
         // This does nothing until the fragment's static views exist. An empty list shows the "no
         // content" view on white; anything else, including null, shows the list on grey.
@@ -161,7 +161,7 @@ public class PreviewImgAdapter extends BaseAdapter {
             }
 
             @Override
-            public void loadFailed(String mag) {
+            public void loadFailed(String message) {
             }
         };
 
@@ -240,7 +240,7 @@ public class PreviewImgAdapter extends BaseAdapter {
 
         // Each bind starts a low-priority thread that only posts a message to the handler.
         // pageType must parse as an int, or Integer.parseInt throws on that thread.
-        Thread d = new Thread() {
+        Thread thread = new Thread() {
             public void run() {
 
                 Message msg = handler.obtainMessage();
@@ -251,8 +251,8 @@ public class PreviewImgAdapter extends BaseAdapter {
             }
         };
 
-        d.setPriority(Thread.MIN_PRIORITY);
-        d.start();
+        thread.setPriority(Thread.MIN_PRIORITY);
+        thread.start();
 
     }
 

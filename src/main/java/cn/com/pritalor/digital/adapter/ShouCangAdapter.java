@@ -69,7 +69,7 @@ public class ShouCangAdapter extends RecyclerView.Adapter<ShouCangAdapter.ViewHo
 		 ImgLoadCall call=new ImgLoadCall(){
 			 @Override
 			 public void loadPre(View view) {
-				 holder.holder.setVisibility(View.VISIBLE);;
+				 holder.placeholder.setVisibility(View.VISIBLE);
 				 bar.setVisibility(View.VISIBLE);
 			 }
 			
@@ -81,12 +81,12 @@ public class ShouCangAdapter extends RecyclerView.Adapter<ShouCangAdapter.ViewHo
 				if (view !=null &&icon!=null&& view.getTag().equals(icon.getTag())) {
 					bar.setVisibility(View.GONE);
 				}
-				holder.holder.setVisibility(View.GONE);
+				holder.placeholder.setVisibility(View.GONE);
 				Log.e("tag", view.getLayoutParams().width+" "+view.getLayoutParams().height);
 			}
 			
 			@Override
-			public void loadFailed(String code) {
+			public void loadFailed(String message) {
 			}
 		};
 		// Only the first item gets a 55dp left margin and only the last a 55dp right margin. A
@@ -127,13 +127,13 @@ public class ShouCangAdapter extends RecyclerView.Adapter<ShouCangAdapter.ViewHo
 		BitmapDisplayConfig config = new BitmapDisplayConfig();
 		
 		if ("1".equals(mList.get(position).getType())) {
-			holder.holder.setImageResource(R.drawable.bg_default_2);
+			holder.placeholder.setImageResource(R.drawable.bg_default_2);
 			// For type "1" the decoded bitmap is requested at twice the image view's width.
 			config.setBitmapWidth(layoutParams.width*2);
 			config.setBitmapHeight(imgHeight);
 			config.setAnimationType(2);
 		}else {
-			holder.holder.setImageResource(R.drawable.bg_default);
+			holder.placeholder.setImageResource(R.drawable.bg_default);
 			config.setBitmapWidth(layoutParams.width);
 			config.setBitmapHeight(imgHeight);
 			config.setAnimationType(2);
@@ -206,7 +206,7 @@ public class ShouCangAdapter extends RecyclerView.Adapter<ShouCangAdapter.ViewHo
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
-		ImageView holder;
+		ImageView placeholder;
         ImageView imageView;
         RelativeLayout out_rel;
         LinearLayout isSelect;
@@ -216,7 +216,7 @@ public class ShouCangAdapter extends RecyclerView.Adapter<ShouCangAdapter.ViewHo
         ProgressBar progressBar;
         public ViewHolder(View itemView) {
             super(itemView);
-			holder = (ImageView) itemView.findViewById(R.id.shoucang_item_holder);
+			placeholder = (ImageView) itemView.findViewById(R.id.shoucang_item_holder);
             imageView = (ImageView) itemView.findViewById(R.id.shoucang_item_imageview);
             out_rel = (RelativeLayout)itemView.findViewById(R.id.out_rel);
             isSelect = (LinearLayout) itemView.findViewById(R.id.isSelect);

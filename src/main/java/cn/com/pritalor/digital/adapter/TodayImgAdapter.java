@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Pager adapter for the day's pages. A position shows either a view from views, filled by notify1,
+ * Pager adapter for the day's pages. A position shows either a view from views, filled by fillView,
  * or, when spHelper.getDefinition() is true, the decor view of an activity started through the
  * LocalActivityManager and cached in defMaps. The count comes from list, but views is indexed by
  * the same position, so callers must keep views at least as long as list.
@@ -89,7 +89,7 @@ public class TodayImgAdapter extends  PagerAdapter {
     }
 
     /**
-     * Must be set before definition mode reaches the activity branch of getView1, which calls
+     * Must be set before definition mode reaches the activity branch of getDefView, which calls
      * manager without a null check.
      */
     public void setManager(LocalActivityManager manager) {
@@ -97,7 +97,7 @@ public class TodayImgAdapter extends  PagerAdapter {
     }
 
     /**
-     * After this, spHelper, context and mctx are null, so instantiateItem and notify1 would throw.
+     * After this, spHelper, context and mctx are null, so instantiateItem and fillView would throw.
      * views is the caller's list (stored as passed), so the caller's list is emptied too.
      */
     public void destroy(){
@@ -130,8 +130,8 @@ public class TodayImgAdapter extends  PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     /**
@@ -156,29 +156,29 @@ public class TodayImgAdapter extends  PagerAdapter {
     }
 
     /**
-     * object may be an activity decor view in definition mode. desstroy also empties
-     * views[position], so notify1 inflates a new view the next time.
+     * object may be an activity decor view in definition mode. destroyAt also empties
+     * views[position], so fillView inflates a new view the next time.
      */
     @Override
-    public void destroyItem(ViewGroup view, int position, Object object) {
-        if (view != null) {
-            view.removeView((View) object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        if (container != null) {
+            container.removeView((View) object);
         }
-        desstroy(position);
+        destroyAt(position);
     }
 
     @Override
-    public Object instantiateItem(ViewGroup view, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         if (spHelper.getDefinition()){
-            return instanceDef(view,position);
+            return instanceDef(container,position);
         }else {
-            notify1(position);
+            fillView(position);
             // addView throws IllegalStateException if the view still has a parent. It is then only
             // brought to front, and the same object is returned so isViewFromObject matches.
             try {
-                view.addView(views.get(position));
+                container.addView(views.get(position));
             }catch (IllegalStateException e){
-                view.bringChildToFront(views.get(position));
+                container.bringChildToFront(views.get(position));
             }
             return views.get(position);
         }
@@ -188,7 +188,7 @@ public class TodayImgAdapter extends  PagerAdapter {
      * The activity id is the position as a string, as given in instanceDef. The views slot is
      * nulled in both modes, so position must lie within views.
      */
-    private void desstroy(int position){
+    private void destroyAt(int position){
         if (defMaps.containsKey(position)){
             try{
                 if (manager != null){
@@ -212,7 +212,7 @@ public class TodayImgAdapter extends  PagerAdapter {
      */
     private View instanceDef(ViewGroup container, int position){
         Log.e("tag","instanceDef "+position);
-        if (views.size()>(position))container.removeView(views.get(position));
+        if (views.size()>position)container.removeView(views.get(position));
         if (defMaps.containsKey(position)){
             container.removeView(defMaps.get(position));
             container.addView(defMaps.get(position));
@@ -223,7 +223,7 @@ public class TodayImgAdapter extends  PagerAdapter {
             intent.putExtra("url", getPdfUrl(list.get(position)));
             intent.putExtra("position",position);
             intent.putExtra("type", list.get(position).getPageType());
-            View temp = getView1(position+"", intent);
+            View temp = getDefView(position+"", intent);
             container.removeView(defMaps.get(position));
             container.addView(temp);
             defMaps.put(position,temp);
@@ -232,10 +232,10 @@ public class TodayImgAdapter extends  PagerAdapter {
         return defMaps.get(position);
     }
 
-    private void getFileSize(File fstartdir){
-        if (fstartdir.exists()){
+    private void checkFileSize(File file){
+        if (file.exists()){
             try {
-                FileInputStream fis = new FileInputStream(fstartdir);
+                FileInputStream fis = new FileInputStream(file);
                 if (fis.available() < 10000){
                     Toast.makeText(context,"您的设备暂不支持高清模式，请关闭高清模式继续浏览",Toast.LENGTH_SHORT).show();
                 }
@@ -250,7 +250,7 @@ public class TodayImgAdapter extends  PagerAdapter {
      * user is not VIP, a subscription prompt is returned instead of starting an activity.
      * Otherwise the activity's decor view is returned, tagged with id.
      */
-    private View getView1(final String id, Intent intent) {
+    private View getDefView(final String id, Intent intent) {
         final View toReturn;
         View tmp = View.inflate(mctx, R.layout.item_today_img, null);
         if (!(Integer.valueOf(id) == 0) && list.get(Integer.valueOf(id)).getPageId().equals(list.get(Integer.valueOf(id)-1).getPageId())
@@ -261,7 +261,7 @@ public class TodayImgAdapter extends  PagerAdapter {
             ProgressBar bar = (ProgressBar) tmp.findViewById(R.id.progressBar1);
 
             ZoomImageView img = (ZoomImageView) tmp.findViewById(R.id.item_today_img_ic);
-            ImageView view3 = (ImageView) tmp.findViewById(R.id.today_refresh);
+            ImageView img_refresh = (ImageView) tmp.findViewById(R.id.today_refresh);
 
             TextView order_title = (TextView) tmp.findViewById(R.id.order_title);
             TextView order_go = (TextView) tmp.findViewById(R.id.order_go);
@@ -280,7 +280,7 @@ public class TodayImgAdapter extends  PagerAdapter {
                 }
             });
             SpannableStringBuilder builder = new SpannableStringBuilder(order_title.getText().toString());
-            ForegroundColorSpan goup = new ForegroundColorSpan(context.getResources().getColor(R.color.text_orange));
+            ForegroundColorSpan orangeSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.text_orange));
             // Themes "1" to "5" pick the button colour, and a missing or empty theme uses
             // default_pic. Any other value leaves the background as it is. The background must be
             // a GradientDrawable or the cast throws.
@@ -301,7 +301,7 @@ public class TodayImgAdapter extends  PagerAdapter {
             }
             // Colours characters 6 to 9 of the title. A title shorter than 10 characters makes
             // setSpan throw.
-            builder.setSpan(goup, 6,10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(orangeSpan, 6,10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             order_title.setText(builder);
             order_goon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -313,7 +313,7 @@ public class TodayImgAdapter extends  PagerAdapter {
             if(Integer.valueOf(id) == list.size()-1){
                 order_goon.setVisibility(View.GONE);
             }
-            toReturn = (View)tmp;
+            toReturn = tmp;
         }else {
             Window window = manager.startActivity(id,intent);
             tmp = window.getDecorView();
@@ -326,10 +326,10 @@ public class TodayImgAdapter extends  PagerAdapter {
     }
 
     /**
-     * Fills the view at position; out-of-range positions are ignored. A slot nulled by desstroy is
+     * Fills the view at position; out-of-range positions are ignored. A slot nulled by destroyAt is
      * inflated again, and the view is tagged with its position.
      */
-    public void notify1(final int position) {
+    public void fillView(final int position) {
         if (position >= 0 && position <= views.size() - 1){
             final View view;
             if (views.get(position) == null){
@@ -349,8 +349,8 @@ public class TodayImgAdapter extends  PagerAdapter {
             TextView order_goon = (TextView) view.findViewById(R.id.order_goon);
 
             SpannableStringBuilder builder = new SpannableStringBuilder(order_title.getText().toString());
-            ForegroundColorSpan goup = new ForegroundColorSpan(context.getResources().getColor(R.color.text_orange));
-            builder.setSpan(goup, 6,10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ForegroundColorSpan orangeSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.text_orange));
+            builder.setSpan(orangeSpan, 6,10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             order_title.setText(builder);
             final ProgressBar bar = (ProgressBar) view.findViewById(R.id.progressBar1);
             img_refresh.setOnClickListener(new View.OnClickListener() {
@@ -368,7 +368,7 @@ public class TodayImgAdapter extends  PagerAdapter {
                 if (spHelper.getDefinition()){
                 }else {
                     // Here a page sharing its pageId with the previous page gets the prompt, as in
-                    // getView1, and so does the last page; both only for non-VIP users.
+                    // getDefView, and so does the last page; both only for non-VIP users.
                     if (((position > 0 && list.get(position).getPageId().equals(list.get(position-1).getPageId())) ||
                             position == list.size()-1) && !(new Utils()).isVip(context)){
                         scrollView.setVisibility(View.GONE);
@@ -423,7 +423,7 @@ public class TodayImgAdapter extends  PagerAdapter {
                             }
                         });
                     }
-                    if(Integer.valueOf(position) == list.size()-1){
+                    if(position == list.size()-1){
                         order_goon.setVisibility(View.GONE);
                     }
                 }
@@ -437,7 +437,7 @@ public class TodayImgAdapter extends  PagerAdapter {
      * worker thread, and no background is set.
      */
     private void showDefault(final ZoomImageView img, final String flag) {
-        Thread d = new Thread(){
+        Thread thread = new Thread(){
             @Override
             public void run() {
                 Message msg = handler.obtainMessage();
@@ -446,8 +446,8 @@ public class TodayImgAdapter extends  PagerAdapter {
                 handler.sendMessage(msg);
             }
         };
-        d.setPriority(Thread.MIN_PRIORITY);
-        d.start();
+        thread.setPriority(Thread.MIN_PRIORITY);
+        thread.start();
     }
 
     /**
@@ -459,12 +459,12 @@ public class TodayImgAdapter extends  PagerAdapter {
         public void handleMessage(Message msg) {
             try {
                 if (msg.what == 1){
-                    (((ZoomImageView)msg.obj)).setBackgroundResource(R.drawable.bg_default_2);
+                    ((ZoomImageView)msg.obj).setBackgroundResource(R.drawable.bg_default_2);
                 }else {
-                    (((ZoomImageView)msg.obj)).setBackgroundResource(R.drawable.bg_default);
+                    ((ZoomImageView)msg.obj).setBackgroundResource(R.drawable.bg_default);
                 }
-            }catch (OutOfMemoryError E){
-                E.printStackTrace();
+            }catch (OutOfMemoryError e){
+                e.printStackTrace();
             }
         }
     };

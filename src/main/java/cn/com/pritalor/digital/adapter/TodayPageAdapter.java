@@ -2,6 +2,7 @@ package cn.com.pritalor.digital.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
 import android.util.Log;
 import android.view.View;
@@ -61,24 +62,24 @@ public class TodayPageAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
-    public void destroyItem(ViewGroup view, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Swapping in the logo resource drops the thumbnail from the view before removal.
         // System.gc() is only a request.
         View temp = (View) object;
         ((ImageView)temp.findViewById(R.id.item_today_img_ic)).setImageResource(R.drawable.ic_logo);
         System.gc();
-        view.removeView(temp);
+        container.removeView(temp);
         Log.d("tag", "destroys-item->" + position);
         Log.d("tag", "ram--descroy--22>" + Runtime.getRuntime().totalMemory() + "--");
     }
 
     @Override
-    public Object instantiateItem(ViewGroup view, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         Log.d("tag", "instance---item-->" + position + "size"+ list.size());
 
         ZoomImageView img = (ZoomImageView) views.get(position).findViewById(R.id.item_today_img_ic);
@@ -103,7 +104,7 @@ public class TodayPageAdapter extends PagerAdapter {
 
         // addView throws IllegalStateException if the view still has a parent, so destroyItem must
         // have removed it first.
-        view.addView(views.get(position));
+        container.addView(views.get(position));
 
         return views.get(position);
     }
@@ -114,8 +115,8 @@ public class TodayPageAdapter extends PagerAdapter {
         boolean willNotCache = v.willNotCacheDrawing();
         v.setWillNotCacheDrawing(false);
         int color = v.getDrawingCacheBackgroundColor();
-        v.setDrawingCacheBackgroundColor(0);
-        if (color != 0) {
+        v.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
+        if (color != Color.TRANSPARENT) {
             v.destroyDrawingCache();
         }
         v.buildDrawingCache();

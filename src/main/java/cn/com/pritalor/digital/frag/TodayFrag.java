@@ -72,7 +72,7 @@ public class TodayFrag extends BaseFrag implements InterfaceCallback {
 			return;
 		}
 		list = (List<PreviewBean>) t;
-		// 每一版一个空位，notify1 用到时再填
+		// 每一版一个空位，fillView 用到时再填
 		List<View> views = new ArrayList<View>();
 		for (int i = 0; i < list.size(); i++) {
 			views.add(null);
