@@ -152,7 +152,6 @@ public class CardScaleHelper {
             pageChanged = true;
         }
         if (pageChanged) {
-            int tempPos = mCurrentItemPos;
             mCurrentItemPos = mCurrentItemOffset / mOnePageWidth;
         }
     }

@@ -87,7 +87,7 @@ public class DownloadUtils {
 			filter.addAction("cn.com.pritalor.digital.cancelDownload");
 			filter.addAction("cn.com.pritalor.digital.waveView");
 			filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
 				context.registerReceiver(receiver, filter);

@@ -128,8 +128,8 @@ public class SpHelper {
 		put(SHOU_CANG, "");
 	}
 
-	public void setJpg(String str, String pdf, String xml, String firstPage, String a, String b, String c) {
-		appPreferences.put("jpg", str);
+	public void setJpg(String jpg, String pdf, String xml, String firstPage, String a, String b, String c) {
+		appPreferences.put("jpg", jpg);
 		appPreferences.put("pdf", pdf);
 		appPreferences.put("xml", xml);
 		appPreferences.put("firstPage", firstPage);
@@ -196,12 +196,12 @@ public class SpHelper {
 	/**
 	 * 保存缓存的day
 	 */
-	public void putCacheDate(String putCacheDate) {
+	public void putCacheDate(String cacheDate) {
 		// If the date is already at index 1 or 2, it is swapped with index 0. At index 0 or beyond
-		// 2, the list is left as is. A new date is prepended, so "b,a" plus "a" gives "a,b".
+		// 2, the list is left as is. A new date is prepended, so "b,a" plus "c" gives "c,b,a".
 		String[] cacheDateArray = getCacheDate();
 		for (int i = 0; i < cacheDateArray.length; i++) {
-			if (cacheDateArray[i].equals(putCacheDate)) {
+			if (cacheDateArray[i].equals(cacheDate)) {
 				switch (i) {
 					case 1:
 						String temp = cacheDateArray[1];
@@ -237,12 +237,12 @@ public class SpHelper {
 			}
 		}
 		if (cacheDateArray.length == 0) {
-			put("CacheDate", putCacheDate);
+			put("CacheDate", cacheDate);
 		} else {
 			StringBuilder builder = new StringBuilder();
 			// Appending the lone empty element of an unset list stores "d,". The next split drops
 			// the trailing empty part.
-			builder.append(putCacheDate);
+			builder.append(cacheDate);
 			for (int i = 0; i < cacheDateArray.length; i++) {
 				builder.append("," + cacheDateArray[i]);
 			}
@@ -261,14 +261,14 @@ public class SpHelper {
 	/**
 	 * 保存整版缓存的day
 	 */
-	public void putCompeteCacheDate(String putCacheDate) {
+	public void putCompeteCacheDate(String cacheDate) {
 		// Always prepends, with no duplicate check.
 		String[] cacheDateArray = getCompeteCacheDate();
 		if (cacheDateArray.length == 0) {
-			put("CompeteCacheDate", putCacheDate);
+			put("CompeteCacheDate", cacheDate);
 		} else {
 			StringBuilder builder = new StringBuilder();
-			builder.append(putCacheDate);
+			builder.append(cacheDate);
 			for (int i = 0; i < cacheDateArray.length; i++) {
 				builder.append("," + cacheDateArray[i]);
 			}

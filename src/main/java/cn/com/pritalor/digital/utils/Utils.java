@@ -77,12 +77,11 @@ public class Utils {
 		Date date = null;
 		try {
 			date = sdf.parse(dateStr);
-		} catch (ParseException e2) {
-			e2.printStackTrace();
+		} catch (ParseException e) {
+			e.printStackTrace();
 			return dateStr;
 		}
-		SimpleDateFormat s = new SimpleDateFormat(newFormatStr);
-		return s.format(date);
+		return new SimpleDateFormat(newFormatStr).format(date);
 	}
 
 	public static boolean isWifiActive(Context context) {
@@ -274,7 +273,7 @@ public class Utils {
 			}
 			// The margin cast below requires the parent to supply MarginLayoutParams, otherwise it
 			// throws ClassCastException.
-			android.view.ViewGroup.LayoutParams params = lv.getLayoutParams();
+			ViewGroup.LayoutParams params = lv.getLayoutParams();
 
 			// Height is the items plus the gaps between them. Three items of 100 px with 2 px
 			// dividers give 304. With no items, the result is minus one divider height.
@@ -295,13 +294,11 @@ public class Utils {
 			return "";
 		}
 		StringBuffer stringBuffer = new StringBuffer();
-		Iterator iterator2 = headers.entrySet().iterator();
-		while (iterator2.hasNext()) {
-			@SuppressWarnings("unchecked")
-			Map.Entry<String, String> mapentry2 = (Map.Entry<String, String>) iterator2
-					.next();
-			stringBuffer.append("&" + mapentry2.getKey() + "="
-					+ mapentry2.getValue());
+		Iterator<Map.Entry<String, String>> iterator = headers.entrySet().iterator();
+		while (iterator.hasNext()) {
+			Map.Entry<String, String> entry = iterator.next();
+			stringBuffer.append("&" + entry.getKey() + "="
+					+ entry.getValue());
 		}
 		return stringBuffer.toString();
 	}
@@ -325,46 +322,46 @@ public class Utils {
 		}
 	}
 
-	public static interface SureAndCancelCallBack {
-		public abstract void sure();
+	public interface SureAndCancelCallBack {
+		void sure();
 
-		public abstract void cancel();
+		void cancel();
 	}
 
 	/**
 	 * Holds the most recently shown dialog. Both click handlers dismiss whichever dialog this
 	 * field refers to at click time.
 	 */
-	static AlertDialog alertDialog11;
+	static AlertDialog alertDialog;
 
 	public static void showCancelDownloadDialog(Context context,
 			final SureAndCancelCallBack callback) {
 		// 初始化一个自定义的Dialog
-		alertDialog11 = new AlertDialog.Builder(context).create();
+		alertDialog = new AlertDialog.Builder(context).create();
 		// show() runs before setContentView, so the custom layout replaces the dialog's default
 		// content instead of being overwritten when the dialog first shows.
-		alertDialog11.show();
-		Window window = alertDialog11.getWindow();
+		alertDialog.show();
+		Window window = alertDialog.getWindow();
 		// 设置布局
 		window.setContentView(R.layout.dialog_download);
 
 		WindowManager.LayoutParams lp = window.getAttributes();
 		lp.gravity = Gravity.CENTER;
 		lp.width = Screen.dip2px(context, 250); // 设置宽度
-		alertDialog11.getWindow().setAttributes(lp);
+		alertDialog.getWindow().setAttributes(lp);
 
 		TextView dialog_ok = (TextView) window.findViewById(R.id.tlogin_login);
 		TextView dialog_cancel = (TextView) window
 				.findViewById(R.id.dlogin_cancle);
 		dialog_ok.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				alertDialog11.dismiss();
+				alertDialog.dismiss();
 				callback.sure();
 			}
 		});
 		dialog_cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				alertDialog11.dismiss();
+				alertDialog.dismiss();
 				callback.cancel();
 			}
 		});

@@ -49,7 +49,7 @@ public class MViewPager extends ViewPager implements GestureDetector.OnGestureLi
 	}
 
 	// 按下的时间
-	long start1 = 0;
+	long start = 0;
 	
 	/**
 	 * 触碰事件进行分发(点击事件 ---》 dispatchTouchEvent())
@@ -58,8 +58,8 @@ public class MViewPager extends ViewPager implements GestureDetector.OnGestureLi
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// The parent dispatch runs first, and its result is returned unchanged. The reset below
 		// only affects how later events are intercepted.
-		boolean isDown = super.dispatchTouchEvent(ev);
-		 start1 = System.currentTimeMillis();
+		boolean handled = super.dispatchTouchEvent(ev);
+		 start = System.currentTimeMillis();
 		// Masking drops the pointer index, so a second finger matches POINTER_DOWN whatever its
 		// index.
 		switch (ev.getAction() & MotionEvent.ACTION_MASK) {
@@ -71,7 +71,7 @@ public class MViewPager extends ViewPager implements GestureDetector.OnGestureLi
 			break;
 
 		}
-		return isDown;
+		return handled;
 	}
 
 	/**
@@ -80,7 +80,7 @@ public class MViewPager extends ViewPager implements GestureDetector.OnGestureLi
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
 		
-		Log.d(TAG, event.getAction() + "" + "[BTViewPager->]onInterceptTouchEvent" + event);
+		Log.d(TAG, event.getAction() + "[BTViewPager->]onInterceptTouchEvent" + event);
 		boolean isIntercepted = false;
 		try {
 			// Calling super first keeps ViewPager's drag tracking current even when its answer is
@@ -140,10 +140,10 @@ public class MViewPager extends ViewPager implements GestureDetector.OnGestureLi
 	/**
 	 * 分版内添加小标题内的滑动事件拦截
 	 */
-	public void setIntercept(boolean paramBoolean) {
-		Log.d("MViewPager", "onlayout---拦截"+"MViewPager--oni"+"--setIntercept---" + paramBoolean);
+	public void setIntercept(boolean intercept) {
+		Log.d("MViewPager", "onlayout---拦截"+"MViewPager--oni"+"--setIntercept---" + intercept);
 
-		this.Intercept = paramBoolean;
+		this.Intercept = intercept;
 	}
 
 	@Override
@@ -164,10 +164,10 @@ public class MViewPager extends ViewPager implements GestureDetector.OnGestureLi
 		// The detector's result is ignored; it only observes the gesture.
 		mGestureDetector.onTouchEvent(event);
 
-	int  action1 = event.getAction();
-	Log.d("tag", "MViewPager--ontouch--"+action1);
+	int  action = event.getAction();
+	Log.d("tag", "MViewPager--ontouch--"+action);
 	final float x = event.getX();
-	switch (action1) {
+	switch (action) {
 	case MotionEvent.ACTION_DOWN:
 		Log.d("tag", "[MViewPager->]onTouchEvent ACTION_DOWN" +  x);
 		mLastMotionX = x;
@@ -247,8 +247,8 @@ public class MViewPager extends ViewPager implements GestureDetector.OnGestureLi
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent e1, MotionEvent e2, float arg2,
-			float arg3) {
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+			float distanceY) {
 		
 		if (e1 != null) {
 				Log.d("tag", "onScroll---00>"+e1.getX()+"argYY:"+e1.getY());
@@ -269,7 +269,7 @@ public class MViewPager extends ViewPager implements GestureDetector.OnGestureLi
 				break;
 			} 
 		}
-		Log.d("tag", "onScroll--->"+arg2+"arg3:"+arg3);
+		Log.d("tag", "onScroll--->"+distanceX+"arg3:"+distanceY);
 		
 		return true;
 	}

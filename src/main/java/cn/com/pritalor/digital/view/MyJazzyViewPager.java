@@ -26,7 +26,7 @@ import java.util.LinkedHashMap;
  */
 public class MyJazzyViewPager extends ViewPager implements GestureDetector.OnGestureListener {
 
-	private static final float SCALE_MAX = 0.8f; // 最小缩放比
+	private static final float SCALE_MIN = 0.8f; // 最小缩放比
 	private View left, mLeft, middle, right, lastLeft, mLeftLeft;
 	/**
 	 * Maps each position to its page view. Entries far from the last registered position hold null
@@ -67,8 +67,8 @@ public class MyJazzyViewPager extends ViewPager implements GestureDetector.OnGes
 	public boolean onInterceptTouchEvent(MotionEvent event) {
 		 // super keeps ViewPager's drag state current, but its answer is only logged. Interception
 		 // starts once the detector reports a scroll, since only onScroll returns true.
-		 boolean  isTouch = super.onInterceptTouchEvent(event);
-		Log.d("tag", "onInterc--his->"+isTouch);
+		 boolean  superIntercepts = super.onInterceptTouchEvent(event);
+		Log.d("tag", "onInterc--his->"+superIntercepts);
 		return  mGestureDetector.onTouchEvent(event);
 	}
 
@@ -132,7 +132,7 @@ public class MyJazzyViewPager extends ViewPager implements GestureDetector.OnGes
 			Log.d("tag", "position--right-->" + getCurrentItem() + "right."
 					+ right.getId());
 			// (0.8..1.0) * 0.2 + 0.7 gives 0.86 at offset 0 and 0.9 at offset 1.
-			mScale = (SCALE_MAX + effectOffset * (1 - SCALE_MAX)) * 0.2f + 0.7f;
+			mScale = (SCALE_MIN + effectOffset * (1 - SCALE_MIN)) * 0.2f + 0.7f;
 			mTrans = -getWidth() - getPageMargin() + positionOffsetPixels;
 			Log.d("tag",  "right---mTrans>" + (-mTrans / 20)+ "Scale-->111?" + mScale);
 			ViewHelper.setScaleX(right, small(mScale));
@@ -144,11 +144,11 @@ public class MyJazzyViewPager extends ViewPager implements GestureDetector.OnGes
 		if (left != null) {
 			Log.d("tag", "positoin-->" + getCurrentItem() + "left."
 					+ mLeft.getId());
-			mScale = SCALE_MAX + effectOffset * (1 - SCALE_MAX);
+			mScale = SCALE_MIN + effectOffset * (1 - SCALE_MIN);
 			mTrans = -getWidth() - getPageMargin() + positionOffsetPixels;
 			Log.d("tag","left--->" + mTrans + "Scale-->?" + left.getX());
 			left.clearAnimation();
-			if (mScale != SCALE_MAX) {
+			if (mScale != SCALE_MIN) {
 				Log.d("tag", left.getId()+"left--->scale--->" + mScale);
 
 			}
@@ -162,7 +162,7 @@ public class MyJazzyViewPager extends ViewPager implements GestureDetector.OnGes
 
 			Log.d("tag", "positoin-->" + getCurrentItem() + "left."
 					+ mLeft.getId());
-			mScale = SCALE_MAX + effectOffset * (1 - SCALE_MAX);
+			mScale = SCALE_MIN + effectOffset * (1 - SCALE_MIN);
 			mTrans = -getWidth() - getPageMargin() + positionOffsetPixels;
 			mLeftLeft.clearAnimation();
 
@@ -173,7 +173,7 @@ public class MyJazzyViewPager extends ViewPager implements GestureDetector.OnGes
 			ViewHelper.setTranslationY(mLeftLeft, -mTrans / 40);
 			Log.d("tag", "left---mTrans>" + (-mTrans / 40)
 					+ "Scale-->?" + left.getX());
-			if (mScale != SCALE_MAX) {
+			if (mScale != SCALE_MIN) {
 				ViewHelper.setScaleX(mLeftLeft, mScale * 0.2f + 0.8f);
 				ViewHelper.setScaleY(mLeftLeft, mScale * 0.2f + 0.8f);
 				Log.d("tag", mLeftLeft.getId()+ "mLeftLeft--->scale--->" + mScale);
@@ -204,8 +204,8 @@ public class MyJazzyViewPager extends ViewPager implements GestureDetector.OnGes
 	private void leftChild() {
 
 		int position = getCurrentItem();
-		View views = findViewFromObject(position + 2);
-		if (views != null) {
+		View view = findViewFromObject(position + 2);
+		if (view != null) {
 			Log.d("tag", "<---count>" + getAdapter().getCount());
 			for (int i = position + 2; i < mChildrenViews.size(); i++) {
 
@@ -229,7 +229,7 @@ public class MyJazzyViewPager extends ViewPager implements GestureDetector.OnGes
 		if (lastLeft != null) {
 			lastLeft.clearAnimation();
 			// (0.8..1.0) * 0.13 + 0.7 gives 0.804..0.83, so the farthest page stays the smallest.
-			mScale = (SCALE_MAX + effectOffset * (1 - SCALE_MAX)) * 0.13f + 0.7f;
+			mScale = (SCALE_MIN + effectOffset * (1 - SCALE_MIN)) * 0.13f + 0.7f;
 			mTrans = -getWidth() - getPageMargin() + positionOffsetPixels;
 			ViewHelper.setScaleX(lastLeft, small(mScale));
 			ViewHelper.setScaleY(lastLeft, small(mScale));
@@ -238,7 +238,7 @@ public class MyJazzyViewPager extends ViewPager implements GestureDetector.OnGes
 		}
 
 		if (mLeftLeft != null) {
-			mScale = (SCALE_MAX + effectOffset * (1 - SCALE_MAX)) * 0.13f + 0.7f;
+			mScale = (SCALE_MIN + effectOffset * (1 - SCALE_MIN)) * 0.13f + 0.7f;
 			mTrans = -getWidth() - getPageMargin() + positionOffsetPixels;
 			Log.d("tag", left.getId() + "data-->leftleft" + mScale + "trans"
 					+ mTrans);
@@ -254,7 +254,7 @@ public class MyJazzyViewPager extends ViewPager implements GestureDetector.OnGes
 		}
 
 		if (right != null) {
-			mScale = (SCALE_MAX + effectOffset * (1 - SCALE_MAX)) * 0.2f + 0.7f;
+			mScale = (SCALE_MIN + effectOffset * (1 - SCALE_MIN)) * 0.2f + 0.7f;
 			mTrans = -getWidth() - getPageMargin() + positionOffsetPixels;
 			Log.d("tag", left.getId() + "data-->right" + mScale + "trans"
 					+ mTrans);
@@ -262,8 +262,7 @@ public class MyJazzyViewPager extends ViewPager implements GestureDetector.OnGes
 			ViewHelper.setScaleY(right, mScale);
 			ViewHelper.setTranslationX(right, mTrans - 20);
 			ViewHelper.setTranslationY(right, -mTrans / 20);
-			float t = -mTrans / 20;
-			mTransY = t;
+			mTransY = -mTrans / 20;
 			Log.d("tag", right.getId() + "id==rightXX-right-XX-yy3->XX"
 					+ right.getX() + "YY" + right.getY() + "Scale" + mScale);
 
@@ -274,7 +273,7 @@ public class MyJazzyViewPager extends ViewPager implements GestureDetector.OnGes
 			Log.d("tag", "positoin-->" + getCurrentItem() + "left."
 					+ mLeft.getId());
 			// The scale goes from 0.96 at offset 0 to 1.0 at offset 1.
-			mScale = (SCALE_MAX + effectOffset * (1 - SCALE_MAX)) * 0.2f + 0.8f;
+			mScale = (SCALE_MIN + effectOffset * (1 - SCALE_MIN)) * 0.2f + 0.8f;
 
 			mTrans = -getWidth() - getPageMargin() + positionOffsetPixels;
 			Log.d("tag", left.getId() + "data-->left" + mScale+ "trans" + mTrans);
@@ -283,7 +282,7 @@ public class MyJazzyViewPager extends ViewPager implements GestureDetector.OnGes
 			left.clearAnimation();
 			// Only the first call for a given left page applies the scale, because leftId
 			// remembers the last one.
-			if (mScale != SCALE_MAX && leftId != left.getId()) {
+			if (mScale != SCALE_MIN && leftId != left.getId()) {
 				ViewHelper.setScaleX(left, mScale);
 				ViewHelper.setScaleY(left, mScale);
 				 Log.d("tag", left.getId()+ "left--->scale--->" + mScale);
@@ -313,7 +312,7 @@ public class MyJazzyViewPager extends ViewPager implements GestureDetector.OnGes
 			}
 		}
 		// Goes from 0.8 at offset 0 to 1.0 at offset 1.
-		tempScale = SCALE_MAX + positionOffset * (1 - SCALE_MAX);
+		tempScale = SCALE_MIN + positionOffset * (1 - SCALE_MIN);
 		Log.d("tag", "SCale-->" + tempScale);
 		// One full page plus margin, shrinking as the page scrolls. Width 1080, margin 0 and 540
 		// px scrolled give -540.
@@ -372,8 +371,7 @@ public class MyJazzyViewPager extends ViewPager implements GestureDetector.OnGes
 				set.setDuration(1000);
 
 			} else {
-				float temp = 25 * tempScale - 20;
-				rotation = temp;
+				rotation = 25 * tempScale - 20;
 			}
 
 			// Brought to front before the left page is, so the left page ends on top.
@@ -415,8 +413,7 @@ public class MyJazzyViewPager extends ViewPager implements GestureDetector.OnGes
 
 			// Rotates the current page from 0 degrees at offset 0 to 10 degrees at offset 1 (50 *
 			// 0.8 - 40 = 0, 50 * 1.0 - 40 = 10).
-			float temp =  50 * tempScale - 40;
-			rotation = temp;
+			rotation = 50 * tempScale - 40;
 							rotation(left, rotation);
 		}
 
