@@ -50,7 +50,7 @@ public class DownTest {
 	public void LoadFile(String url, PdfLoader call) {
 		Log.e("tag", "LoadFile =" + url + "MuPDF");
 		start = System.currentTimeMillis();
-		String path = loader.getdownloadPath(url);
+		String path = loader.getPdfPath(url);
 		File f = new File(path);
 		// An existing non-empty file counts as downloaded, and the callback runs at once on the
 		// caller's thread.
@@ -116,11 +116,11 @@ public class DownTest {
 	/**
 	 * 带优先级的下载，抽取某个链接下载
 	 */
-	public void setF(String url) {
+	public void setFirst(String url) {
 		Log.d("tag", "load--url----vip--->" + url);
 		// The entry stays in the stack; the worker takes vip ahead of the stack top until that
 		// download ends. Unqueued urls give null.
-		vip = downQueue.pop(url);
+		vip = downQueue.find(url);
 		loader.pauseWait(url); // 抢占
 	}
 
@@ -151,7 +151,7 @@ public class DownTest {
 						}
 					} else {
 						canDelete = true;
-						// vip is read once, so setF can't change it between the check and the use.
+						// vip is read once, so setFirst can't change it between the check and the use.
 						FileToLoad load = vip;
 						if (load == null) {
 							synchronized (downQueue.filesToLoad) {
@@ -219,14 +219,14 @@ public class DownTest {
 
 		@Override
 		public void handleMessage(Message msg) {
-			FileToLoad l = (FileToLoad) msg.obj;
+			FileToLoad load = (FileToLoad) msg.obj;
 			if (msg.what == 1) {
 				if (msg.arg1 == 1) {
-					l.call.loadFinish(loader.getDownloadPath(l.url));
+					load.call.loadFinish(loader.getDownloadPath(load.url));
 				} else
-					l.call.loadFinish(loader.getdownloadPath(l.url));
+					load.call.loadFinish(loader.getPdfPath(load.url));
 			} else if (msg.what == 0) {
-				l.call.loadFinish(null);
+				load.call.loadFinish(null);
 			}
 
 		}
@@ -257,23 +257,23 @@ public class DownTest {
 
 		/* 清理队列中该url的项，返回找到的项 */
 		public FileToLoad clean(String url, boolean isDelete) {
-			FileToLoad i = null;
+			FileToLoad found = null;
 			synchronized (filesToLoad) {
-				for (int ii = 0; ii < filesToLoad.size(); ii++) {
-					if (url.equals(filesToLoad.get(ii).url)) {
-						i = filesToLoad.get(ii);
-						if (i.runnable != null) {
+				for (int i = 0; i < filesToLoad.size(); i++) {
+					if (url.equals(filesToLoad.get(i).url)) {
+						found = filesToLoad.get(i);
+						if (found.runnable != null) {
 							if (isDelete) {
-								filesToLoad.remove(ii);
+								filesToLoad.remove(i);
 							}
 						} else {
-							filesToLoad.remove(ii);
+							filesToLoad.remove(i);
 						}
 						break;
 					}
 				}
 			}
-			return i;
+			return found;
 		}
 
 		/* 清空队列 */
@@ -286,17 +286,17 @@ public class DownTest {
 		/**
 		 * Finds the first entry with this url without removing it.
 		 */
-		public FileToLoad pop(String url) {
-			FileToLoad i = null;
+		public FileToLoad find(String url) {
+			FileToLoad found = null;
 			synchronized (filesToLoad) {
-				for (int ii = 0; ii < filesToLoad.size(); ii++) {
-					if (filesToLoad.get(ii).url != null && filesToLoad.get(ii).url.equals(url)) {
-						i = filesToLoad.get(ii);
+				for (int i = 0; i < filesToLoad.size(); i++) {
+					if (filesToLoad.get(i).url != null && filesToLoad.get(i).url.equals(url)) {
+						found = filesToLoad.get(i);
 						break;
 					}
 				}
 			}
-			return i;
+			return found;
 		}
 	}
 }

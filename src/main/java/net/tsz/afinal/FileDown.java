@@ -26,7 +26,7 @@ public class FileDown {
 	 * 停止action
 	 */
 	private boolean mPauseWork = false;
-	private ExecutorService bitmapLoadAndDisplayExecutor;
+	private ExecutorService downloadExecutor;
 
 	public static FileDown getIntance() {
 		if (fileDown == null) {
@@ -44,7 +44,7 @@ public class FileDown {
 	 */
 	private void init() {
 		if (!mInit) {
-			bitmapLoadAndDisplayExecutor = Executors.newCachedThreadPool(new ThreadFactory() {
+			downloadExecutor = Executors.newCachedThreadPool(new ThreadFactory() {
 				@Override
 				public Thread newThread(Runnable r) {
 					Thread t = new Thread(r);
@@ -58,8 +58,8 @@ public class FileDown {
 	}
 
 	/** 删除缓存文件 */
-	public void deleteFile(String urlString) {
-		File f = new File(urlString);
+	public void deleteFile(String path) {
+		File f = new File(path);
 		if (f.exists()) {
 			f.delete();
 		}
@@ -70,7 +70,7 @@ public class FileDown {
 	 * Returns null when a non-empty file already exists and the callback has run. Otherwise
 	 * returns the started task so the caller can cancel it.
 	 */
-	public BitmapLoadAndDisplayTask doDownLoad(String url, PdfLoader call) {
+	public FileDownloadTask doDownLoad(String url, PdfLoader call) {
 		Log.d("tag", "download--00url:" + url);
 		if (!mInit) {
 			init();
@@ -82,11 +82,11 @@ public class FileDown {
 			call.loadFinish(path);
 			return null;
 		} else {
-			BitmapLoadAndDisplayTask bitmapLoadAndDisplayTask = new BitmapLoadAndDisplayTask(call);
+			FileDownloadTask task = new FileDownloadTask(call);
 			// Uses this pool instead of AsyncTask's default serial executor so downloads run in
 			// parallel.
-			bitmapLoadAndDisplayTask.executeOnExecutor(bitmapLoadAndDisplayExecutor, url);
-			return bitmapLoadAndDisplayTask;
+			task.executeOnExecutor(downloadExecutor, url);
+			return task;
 		}
 
 	}
@@ -94,11 +94,11 @@ public class FileDown {
 	/**
 	 * The actual AsyncTask that will asynchronously download the file.
 	 */
-	public class BitmapLoadAndDisplayTask extends AsyncTask<Object, Void, String> {
+	public class FileDownloadTask extends AsyncTask<Object, Void, String> {
 		private Object data;
 		private final PdfLoader call;
 
-		public BitmapLoadAndDisplayTask(PdfLoader call) {
+		public FileDownloadTask(PdfLoader call) {
 			this.call = call;
 		}
 

@@ -16,7 +16,7 @@ public class FinalFileTools {
 	 * Every call creates a new FinalFile; nothing is cached.
 	 */
 	public static FinalFile getInstance(Context ctx) {
-		return initFinalBitmap(FinalFile.create(ctx));
+		return initFinalFile(FinalFile.create(ctx));
 	}
 
 	/**
@@ -25,7 +25,7 @@ public class FinalFileTools {
 	 * @param finalFile
 	 * @return FinalFile
 	 */
-	private static FinalFile initFinalBitmap(FinalFile finalFile) {
+	private static FinalFile initFinalFile(FinalFile finalFile) {
 		int maxMemory = 16 * 1024 * 1024;
 		int size = (int) (0.75 * maxMemory);
 		return finalFile;

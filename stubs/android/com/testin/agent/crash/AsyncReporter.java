@@ -18,6 +18,6 @@ class AsyncReporter extends Thread {
 
 	@Override
 	public void run() {
-		CrashHandler.access$6600(handler, report);
+		CrashHandler.submit(handler, report);
 	}
 }

@@ -57,7 +57,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 && (SystemUtil.isWifi() || !AgentConfig.config.isReportOnlyWifi())) {
             // Only types 10 and 11 fill in action and content. Other types leave both unset but
             // are still sent.
-            switch (Integer.valueOf(crashReport.getType())) {
+            switch (crashReport.getType()) {
                 case 10:
                     crashReportPayload.setAction("submit");
                     crashReportPayload.setContent(ReportStorage.buildSubmitContent(crashReport));
@@ -73,7 +73,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 requestMuchArray.put(cachedReportPayload.toJson());
             }
             try {
-                SystemUtil.updateTime((Long) null);
+                SystemUtil.updateTime(null);
                 int timeout = DeviceUtil.getTimeout(this.context);
                 String url = NetUtil.buildUrl("/cpi/crash");
                 String responseData = HttpSender.post(url, requestMuchArray.toString(), "submore", timeout);
@@ -87,21 +87,18 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     case 0:
                         if (cachedReportPayload != null) {
                             reportCache.markSent(-1);
-                            return;
                         }
                         return;
                     default:
                         ReportStorage.save(this.context, crashReport);
                         if (cachedReportPayload != null) {
                             reportCache.markFailed(-1);
-                            return;
                         }
                         return;
                 }
             } catch (Exception e) {
                 ReportStorage.save(this.context, crashReport);
                 reportException(e);
-                return;
             } finally {
                 this.reportDone = true;
             }
@@ -137,7 +134,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             reportException(new Exception("mContext is null"));
             return;
         }
-        SystemUtil.updateTime((Long) null);
+        SystemUtil.updateTime(null);
         new SyncReporter(this, status, event, appVersion).start();
         // Wait until the reporting thread has finished
         while (!this.reportDone) {
@@ -157,7 +154,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             return;
         }
         if (!this.reportDisabled) {
-            SystemUtil.updateTime((Long) null);
+            SystemUtil.updateTime(null);
             new AsyncReporter(this, status, event, appVersion).start();
         }
     }
@@ -183,8 +180,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
     }
 
-    // Accessor used by the reporter threads
-    static void access$6600(CrashHandler handler, CrashReport report) {
+    // Used by the reporter threads
+    static void submit(CrashHandler handler, CrashReport report) {
         handler.submitReport(report);
     }
 }

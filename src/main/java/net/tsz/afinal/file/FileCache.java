@@ -34,11 +34,10 @@ public class FileCache {
         String path;
         synchronized (lock) {
             long time = System.currentTimeMillis();
-            String path2 = read(url);
-            if (path2 == null) {
+            path = read(url);
+            if (path == null) {
                 return null;
             }
-            path = path2;
             Bitmap bitmap = null;
             Log.d("tag", "vuPageram--final--file--3--1>" + path);
             pdfDocument = pdf_conext.openDocument(path);
@@ -62,10 +61,10 @@ public class FileCache {
                 bitmap = vuPage.renderBitmap(widthPixels, heightPixels, rf);
                 Log.d("pdf", "parsing--->rending--end");
                 Log.d("tag", "vuPageram--final--file--3--error>" + Runtime.getRuntime().totalMemory() + "--");
-            } catch (Exception e2) {
-                Log.e("tag", "vuPageram--final--file--3--error>" + Runtime.getRuntime().totalMemory() + "--" + e2.toString());
-                Log.e("pdf", "parsing--->rending--" + e2);
-                e2.printStackTrace();
+            } catch (Exception e) {
+                Log.e("tag", "vuPageram--final--file--3--error>" + Runtime.getRuntime().totalMemory() + "--" + e.toString());
+                Log.e("pdf", "parsing--->rending--" + e);
+                e.printStackTrace();
             } finally {
                 // The page is freed before its document, on success and failure alike. The
                 // returned bitmap is kept.
@@ -89,20 +88,17 @@ public class FileCache {
      * separator, so it must end with one.
      */
     private String read(String url) {
-        String temp;
         String pdf_name = getFileName(url);
         File f = new File(FinalBitmapTools.getPdfPath());
-        String[] temp2 = f.list();
+        String[] names = f.list();
         int i = 0;
-        while (i < temp2.length) {
-            if (pdf_name.equals(temp2[i])) {
-                temp = FinalBitmapTools.getPdfPath() + pdf_name;
-                return temp;
+        while (i < names.length) {
+            if (pdf_name.equals(names[i])) {
+                return FinalBitmapTools.getPdfPath() + pdf_name;
             }
             i++;
         }
-        temp = null;
-        return temp;
+        return null;
     }
 
     /**

@@ -166,7 +166,7 @@ public class DownloadTest extends AppTest {
 		});
 		assertTrue(started.await(10, TimeUnit.SECONDS));
 		down.downloadFile(runs::incrementAndGet, MUrl.HOST + "pdf/a.pdf", null, null);
-		down.setF(MUrl.HOST + "pdf/a.pdf");
+		down.setFirst(MUrl.HOST + "pdf/a.pdf");
 		release.countDown();
 		waitUntil(() -> runs.get() > 0);
 		Thread.sleep(300);

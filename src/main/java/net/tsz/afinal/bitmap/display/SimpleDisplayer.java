@@ -47,7 +47,7 @@ public class SimpleDisplayer implements Displayer {
 		// Crossfade from transparent to the bitmap, attached only when the target is not an
 		// ImageView.
 		final TransitionDrawable td = new TransitionDrawable(new Drawable[] {
-				new ColorDrawable(Color.parseColor("#00000000")),
+				new ColorDrawable(Color.TRANSPARENT),
 				new BitmapDrawable(imageView.getResources(), bitmap) });
 		if (imageView instanceof ImageView) {
 			if (config.getBitmapHeight() == 0) {
@@ -91,7 +91,7 @@ public class SimpleDisplayer implements Displayer {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-			} catch (java.lang.OutOfMemoryError e) {
+			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
 				((ImageView) imageView).setBackground(new BitmapDrawable(bitmap));
 			}
@@ -117,7 +117,7 @@ public class SimpleDisplayer implements Displayer {
 			BitmapDisplayConfig config) {
 		Log.d("tag", "Runtime--3->" + Runtime.getRuntime().totalMemory());
 		final TransitionDrawable td = new TransitionDrawable(new Drawable[] {
-				new ColorDrawable(Color.parseColor("#00000000")),
+				new ColorDrawable(Color.TRANSPARENT),
 				new BitmapDrawable(imageView.getResources(), bitmap) });
 		if (imageView instanceof ImageView) {
 			if (config.getBitmapHeight() == 0) {
@@ -150,7 +150,7 @@ public class SimpleDisplayer implements Displayer {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-			} catch (java.lang.OutOfMemoryError e) {
+			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
 				((ImageView) imageView).setBackground(new BitmapDrawable(bitmap));
 			}

@@ -120,8 +120,7 @@ public class SimpleDownloader implements Downloader {
 				Log.d(TAG, "downloadBitmap - ");
 				dataStream.write(buffer, 0, len);
 			} 
-			final byte[] data = dataStream.toByteArray();
-			return data;
+			return dataStream.toByteArray();
 		} catch (IOException e) {
 			Log.e(TAG, "Error in downloadBitmap - " + url + " : " + e);
 		} finally {
@@ -172,22 +171,20 @@ public class SimpleDownloader implements Downloader {
 		}
 	}
 
-	public String getdownloadPath(String url) {
+	public String getPdfPath(String url) {
 		String s[]=url.split("/");
-		String filepath=FinalFileTools.getPdfPath()+s[s.length-1];
-		return filepath;
+		return FinalFileTools.getPdfPath()+s[s.length-1];
 
 	}
 	public String getDownloadPath(String url) {
 		String s[]=url.split("/");
-		String filepath=FinalFileTools.getPdfDownloadPath()+s[s.length-1];
-		return filepath;
+		return FinalFileTools.getPdfDownloadPath()+s[s.length-1];
 
 	}
 	
 	/**
 	 * If the URL is being fetched by the callback variant, or no file exists at getDownloadPath,
-	 * this calls downloadFile. That call writes under getdownloadPath and returns that path, or
+	 * this calls downloadFile. That call writes under getPdfPath and returns that path, or
 	 * null on failure. Otherwise the existing path is returned with no network access.
 	 */
 	public String downloadFilePath(String url) {
@@ -207,25 +204,25 @@ public class SimpleDownloader implements Downloader {
 	 * Returns the saved path, or null for a null URL or any IOException. On failure the file is
 	 * deleted, so no partial copy remains.
 	 */
-	private String downloadFile(String url2) {
+	private String downloadFile(String url) {
 		HttpURLConnection urlConnection = null;
 		FlushedInputStream in = null;
 		String filepath=null;
 		File f = null;
 		FileOutputStream o = null;
 		byte[] buffer = null;
-		if(url2==null){
+		if(url==null){
 			return null;
 		} 
 		try {
-			filepath=getdownloadPath(url2);
+			filepath=getPdfPath(url);
 			f = new File(filepath);
 			if(!f.exists()){//文件不存在创建文件
 				f.createNewFile();
 			} 
 			 
-			Log.d("tag","download--url:"+url2);
-			URL urlCon = new URL(url2);
+			Log.d("tag","download--url:"+url);
+			URL urlCon = new URL(url);
 			urlConnection = (HttpURLConnection) urlCon.openConnection();
 			urlConnection.setRequestProperty("Referer",  
                     "http://www.paper.example");
@@ -254,7 +251,7 @@ public class SimpleDownloader implements Downloader {
 			if(f!=null){
 				f.delete(); 
 			} 
-			Log.e(TAG, "pdf--loading-Error in downloadBitmap - " + url2 + " : " + e);
+			Log.e(TAG, "pdf--loading-Error in downloadBitmap - " + url + " : " + e);
 			return null;  
 		} finally {
 			if (urlConnection != null) {
