@@ -45,7 +45,7 @@ public class CrashTest extends AppTest {
 	}
 
 	private JSONArray stored() throws Exception {
-		return new JSONArray(context.getSharedPreferences("testin_reports", 0).getString("reports", "[]"));
+		return new JSONArray(context.getSharedPreferences("testin_reports", Context.MODE_PRIVATE).getString("reports", "[]"));
 	}
 
 	private static String event(JSONObject report) throws Exception {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: login, the account screen, password change, invite code, logout. */
+/** Login, the account screen, password change, invite code, logout. */
 public class LoginTest extends AppTest {
 	private static LoginActivity login(int type, String id, String pass) {
 		Intent intent = new Intent().putExtra("type", type);
