@@ -1,6 +1,7 @@
 /*
  * Stand-in for com.umeng.analytics.MobclickAgent (Maven Central's com.umeng.umsdk:common holds it,
- * but its classes fail the JVM's bytecode verifier): the analytics service, which is not rebuilt. Screens tell it when they show and hide; nothing is recorded.
+ * but its classes fail the JVM's bytecode verifier): the analytics service, which is not rebuilt.
+ * Screens tell it when they show and hide; nothing is recorded.
  */
 package com.umeng.analytics;
 
